@@ -1,0 +1,156 @@
+package com.obnetra.gujaratibhaktigeet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Pager of banner images. Each item opens a screen chosen by its "Category_Mode" entry, matched in
+ * the same way as push notifications.
+ */
+public class SlidingImage_Adapter extends PagerAdapter {
+    private LayoutInflater inflater;
+    private Context context;
+    String StAtUs;
+    AdapterClick _adapterClick;
+    private ArrayList<HashMap<String, String>> bannerdata;
+    public SlidingImage_Adapter(Context context, ArrayList<HashMap<String, String>> bannerdata, AdapterClick clickListener) {
+        this.context = context;
+        this.bannerdata = bannerdata;
+        inflater = LayoutInflater.from(context);
+        _adapterClick=clickListener;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        // A null list gives zero pages instead of throwing.
+        int imgsize=0;
+        try {
+            if (bannerdata != null) {
+                imgsize = bannerdata.size();
+            }
+        }catch (Exception e){}
+        return imgsize;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup view, final int position) {
+        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
+        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+        TextView txt_imagetx = (TextView) imageLayout.findViewById(R.id.view_pager_index);
+        Glide.with(context).load(bannerdata.get(position).get("BannerImage"))
+                .placeholder(R.drawable.placeholderbig)
+                .into(imageView);
+        // The counter is 1-based. For example, position 0 of 3 shows "1/3".
+        txt_imagetx.setText((position+1)+"/"+bannerdata.size());
+
+        // Adds at index 0 rather than appending. isViewFromObject matches pages by identity, so
+        // their order in the container does not matter.
+        view.addView(imageLayout, 0);
+        imageView.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) {
+                StAtUs = PlayerConstants.StAtUs;
+                // Throws if the entry has no "Category_Mode" value. The cases that follow also
+                // expect "Category_ID", and "RingtonePath" for "redirect".
+                String mode=bannerdata.get(position).get("Category_Mode").toString();
+                Bundle _bundle = new Bundle();
+                _bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
+
+                FirebaseAddAnalytics.AddEventLog(context, _bundle, "BannerClick");
+                Intent I_pushCourse=null;
+
+                if(mode.toLowerCase().equals("youtubelist")){
+                    I_pushCourse = new Intent(context, YoutubeList.class);
+                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                }else if(mode.toLowerCase().equals("wallpaperlist")){
+                    I_pushCourse = new Intent(context, WallpaperList.class);
+                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                }else if(mode.toLowerCase().equals("commonlist")){
+                    I_pushCourse = new Intent(context, AudioVideoList.class);
+                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                } else if(mode.toLowerCase().equals("wallpaper")){
+                    I_pushCourse = new Intent(context, WallpaperPlayer.class);
+                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                } else if(mode.toLowerCase().equals("youtube")){
+                    I_pushCourse = new Intent(context, youtubevideo_player.class);
+                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                }else if(mode.toLowerCase().equals("audio")){
+                    I_pushCourse = new Intent(context, ExoAudioPlayer.class);
+                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                }else if(mode.toLowerCase().equals("video")){
+                    I_pushCourse = new Intent(context, ExoVideoPlayer.class);
+                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                }else if(mode.toLowerCase().equals("redirect")) {
+                    // For redirect banners, the "RingtonePath" field holds the external URL that
+                    // is opened with ACTION_VIEW.
+                    String webview_address = bannerdata.get(position).get("RingtonePath").toString();
+                    I_pushCourse = new Intent(Intent.ACTION_VIEW);
+                    I_pushCourse.setData(Uri.parse(webview_address));
+                }
+                // An unrecognized mode leaves the intent null, so the click does nothing.
+                if(I_pushCourse!=null) {
+                    ShowNewIntent(I_pushCourse, position);
+                }
+            }
+        });
+        return imageLayout;
+    }
+    /**
+     * Non-subscribers clicking an even position go through the listener, which receives the intent
+     * for its ad handling. Odd positions and subscribers open the screen directly.
+     */
+    void ShowNewIntent(Intent intent,int pos){
+        if(!PlayerConstants.isIABSubscribed) {
+            if (pos % 2 == 0) {
+                _adapterClick.setAdsOnClick(intent,pos);
+            } else {
+                context.startActivity(intent);
+            }
+        }else {
+            context.startActivity(intent);
+        }
+    }
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+
+
+    /**
+     * No pager state is saved or restored. Pages are rebuilt from bannerdata.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+}

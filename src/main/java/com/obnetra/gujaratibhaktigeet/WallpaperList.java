@@ -1,0 +1,222 @@
+package com.obnetra.gujaratibhaktigeet;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Grid of wallpapers for one category; it fetches the list on open and publishes the image URLs
+ * through PlayerConstants for WallpaperPlayer.
+ */
+public class WallpaperList extends BaseActivity {
+    public String serachresult;
+    GridView gv;
+    listWallpaperAdapter adapter;
+    private Context context;
+    ProgressBar pg;
+    private TextView mTitle;
+    private AutoScrollViewPager mPager;
+    public String MY_PREFS_NAME = "MyPrefsFile";
+    protected String TAG_cat_id = null;
+    protected String TAG_picturePath = null;
+    JSONObject jsonobject;
+    private String appID, cat_Name;
+    private String UserId;
+    String categoryId;
+    String dispType;
+    String TAG = "INAPPTESTING";
+    String SKU_INAPPITEM_ID;
+
+    private boolean isPause = false;
+    public String MY_PREFS_INAPP = "MyPrefsFileINAPP ";
+
+    @SuppressLint("ResourceAsColor")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        setContentView(R.layout.activity_list);
+        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
+        gv = (GridView) findViewById(R.id.category);
+        mPager = (AutoScrollViewPager) findViewById(R.id.banner);
+        pg = (ProgressBar) findViewById(R.id.progressBar1);
+        appID = (String) getResources().getString(R.string.app_id);
+        ImageView shareAll = (ImageView) findViewById(R.id.shareAll);
+
+        shareAll.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg1) {
+
+                String subject, title, dtl_share_message,
+                        dtl_share_link_message, webUrl;
+                subject = getResources().getString(R.string.app_name);
+
+                dtl_share_message = "I am enjoying  Wallpapers " + cat_Name + " in " + getResources().getString(R.string.app_name) + " App. You can also download free wallpapers.";
+                dtl_share_link_message = "I am enjoying  Wallpapers " + cat_Name + " " + getResources().getString(R.string.app_name) + " App. You can also download free wallpapers. Click ";
+                // categoryId is appended unencoded and may be null if the intent had no extras,
+                // which yields the text "null".
+                webUrl = "http://appdownload.example/MCMS2/share.aspx?" + "p1=" + "wallpaperlist" + "&p2=" + categoryId + "&p3=" + "" + "&p4=" + "";
+                title = "";
+                CustomShare("all", webUrl, subject, dtl_share_message, dtl_share_link_message, title, null);
+
+            }
+        });
+
+        ImageView tophome = (ImageView) findViewById(R.id.backtopicon);
+        tophome.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                WallpaperList.this.finish();
+            }
+        });
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        LoadGoogleBannerAd(mAdView);
+
+        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        UserId = prefs.getString("UserId", null);
+        // PlayerConstants.userId is refreshed here so other screens see the current stored user
+        // id.
+        PlayerConstants.userId = prefs.getString("UserId", null);
+        mTitle = (TextView) findViewById(R.id.txtHeader);
+        mTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            categoryId = (String) extras.get("categoryId");
+
+            // A missing requestFrom becomes "" so the equals call cannot throw.
+            String requestFrom = extras.get("requestFrom") == null ? "" : (String) extras.get("requestFrom");
+            if (requestFrom.equals("notification")) {
+                PlayerConstants.IsFromShare = true;
+                Bundle bnd = new Bundle();
+                bnd.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Notification");
+                FirebaseAddAnalytics.AddEventLog(this, bnd, "YTNotificationOpen");
+
+            }
+
+        }
+
+
+        // dispType reads the shared tab name and must run after any screen that sets
+        // PlayerConstants.tabName.
+        dispType = PlayerConstants.tabName;
+
+
+        categoryGridView("");
+
+
+        PlayerConstants.offline = "no";
+        PlayerConstants.currentclass = "main";
+    }
+
+
+    /**
+     * path is ignored; the request always uses categoryId, appID and UserId from fields.
+     */
+    private void categoryGridView(final String path) {
+
+
+        new AsyncTask<String, Void, Bitmap>() {
+            ArrayList<HashMap<String, String>> category = new ArrayList<HashMap<String, String>>();
+
+            private ArrayList<String> pictureList;
+            private HashMap<String, String> map;
+
+            @Override
+            protected void onPreExecute() {
+                pg.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            protected Bitmap doInBackground(String... params) {
+
+                try {
+                    // The JSON body is built by concatenation, so a quote in any value breaks it;
+                    // null ids are sent as the text "null".
+                    String implodedParams = "{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}";
+                    final String servicename = "wsCategoryDataNewUI";
+                    // If the call throws, serachresult keeps its previous value, possibly null,
+                    // and the next block then fails and leaves the lists empty.
+                    serachresult = webservice.invokeHelloWorldWS(implodedParams, servicename, "json");
+                    Log.d("serachresult", "" + serachresult);
+                } catch (Exception e) {
+                }
+                try {
+                    pictureList = new ArrayList<String>();
+
+
+                    final JSONObject response1 = new JSONObject(
+                            serachresult.toString());
+                    final JSONArray jsonArr = response1
+                            .getJSONArray("Result");
+                    for (int i = 0; i < jsonArr.length(); i++) {
+                        map = new HashMap<String, String>();
+                        JSONObject jsonObject = jsonArr.getJSONObject(i);
+                        String TAG_songName = jsonObject.getString("songName");
+                        String TAG_categoryName = jsonObject.getString("categoryName");
+                        String TAG_picturePath = jsonObject.getString("picturePath");
+                        String TAG_songPath = jsonObject.getString("songPath");
+                        String TAG_lyricsImagePath = jsonObject.getString("lyricsImagePath");
+
+
+                        map.put("TAG_songName", TAG_songName);
+                        map.put("TAG_categoryName", TAG_categoryName);
+                        map.put("TAG_picturePath", TAG_picturePath);
+                        map.put("TAG_songPath", TAG_songPath);
+                        map.put("TAG_lyricsImagePath", TAG_lyricsImagePath);
+                        category.add(map);
+                        // pictureList has the same order as category, so a grid position indexes
+                        // the matching URL in statpictureList.
+                        pictureList.add(jsonObject.getString("songPath"));
+
+                        // The last item's category name wins and becomes the screen title.
+                        cat_Name = jsonObject.getString("categoryName");
+
+                    }
+
+                } catch (Exception e) {
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap result) {
+                // Runs on the UI thread after the fetch; cat_Name stays null when nothing parsed.
+                mTitle.setText(cat_Name);
+                pg.setVisibility(View.INVISIBLE);
+                // WallpaperPlayer reads this list by the index stored in
+                // listWallpaperAdapter.imgpath, so both must be set before it opens.
+                PlayerConstants.statpictureList = pictureList;
+                adapter = new listWallpaperAdapter(context, category);
+
+                gv.setAdapter(adapter);
+
+
+            }
+
+        }.execute(null, null, null);
+    }
+
+
+}
