@@ -88,18 +88,16 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                         return rotatedBitmap;
 
                     }
-                });
-
-        playernotifactionmanager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
+                }, new PlayerNotificationManager.NotificationListener() {
 
             @Override
-            public void onNotificationStarted(int notificationId, Notification notification) {
+            public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
                 // Promotes the service to the foreground as soon as the notification is posted.
                 startForeground(notificationId, notification);
             }
 
             @Override
-            public void onNotificationCancelled(int notificationId) {
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
                 // Dismissing the notification ends the service, which then releases the player in
                 // onDestroy.
                 stopSelf();

@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
@@ -570,7 +570,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                 // One media source per list entry, in list order, so a window index in the player
                 // equals a row position in the list view and an index into SONGS_LIST.
                 for (int i = 0; i < PlayerConstants.SONGS_LIST.size(); i++) {
-                    MediaSource source = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getPath()));
+                    MediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getPath()));
                     songs.addMediaSource(source);
                 }
                 player.prepare(songs);
@@ -822,7 +822,7 @@ public class ExoAudioPlayer extends BaseActivity implements
 
     }
 
-    private class PlayerEventListener extends Player.DefaultEventListener implements Player.EventListener {
+    private class PlayerEventListener implements Player.EventListener {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playBackState) {
 

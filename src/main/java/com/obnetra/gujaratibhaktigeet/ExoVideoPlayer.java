@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
@@ -755,7 +755,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         }
     }
 
-    private class PlayerEventListener extends Player.DefaultEventListener implements Player.EventListener {
+    private class PlayerEventListener implements Player.EventListener {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // The spinner is hidden on every state change and shown only while buffering.
@@ -850,7 +850,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                     // Each item becomes one source in playlist order, so window index i matches
                     // index i of the songs list. A path containing "mp4" in any case is played
                     // progressively, and every other path is treated as an HLS stream.
-                    MediaSource videoSource = PlayerConstants.SONGS_LIST.get(i).getDownloadpath().toLowerCase().contains("mp4") ? new ExtractorMediaSource.Factory(mediaDataSourceFactory)
+                    MediaSource videoSource = PlayerConstants.SONGS_LIST.get(i).getDownloadpath().toLowerCase().contains("mp4") ? new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
                             .createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getDownloadpath())) : new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getDownloadpath()));
                     mediaSource.addMediaSource(videoSource);
                 }

@@ -64,14 +64,14 @@ public class Fragment_User_Favourite_Songs extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Only a first capture; onCreateView reads the activity again before using it.
-        this.context = getLifecycleActivity();
+        this.context = getActivity();
         super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.context = getLifecycleActivity();
+        this.context = getActivity();
 
 // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_user_favourite_songs, container, false);
@@ -80,8 +80,8 @@ public class Fragment_User_Favourite_Songs extends Fragment {
         lv = (ListView) view.findViewById(R.id.list_user_favourites_songs);
         pg1 = view.findViewById(R.id.progressBar1);
 
-        this.context = getLifecycleActivity();
-        this.mcontext = getLifecycleActivity();
+        this.context = getActivity();
+        this.mcontext = getActivity();
         appID = getResources().getString(R.string.app_id);
         // UserId stays null when nothing has been stored under "UserId", and null then goes into
         // the request text.

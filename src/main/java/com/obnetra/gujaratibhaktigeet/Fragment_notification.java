@@ -74,28 +74,28 @@ public class Fragment_notification extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context = getLifecycleActivity();
+        context = getActivity();
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         pg1 = view
                 .findViewById(R.id.progressBar1);
         lv = (ListView) view.findViewById(R.id.list_notification);
 
-        context = getLifecycleActivity();
+        context = getActivity();
         appID = getResources().getString(R.string.app_id);
 
         // Opens the in-app preferences file without keeping the result. The constant is declared
         // further down and is a compile-time constant, so it can be used here.
         context.getSharedPreferences(MY_PREFS_INAPP, context.MODE_PRIVATE);
-        context1 = getLifecycleActivity();
-        this.mcontext = getLifecycleActivity();
+        context1 = getActivity();
+        this.mcontext = getActivity();
 
         SharedPreferences prefs = context1.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
 
         // The application context is kept from here on, so the list adapter and the tap intents
         // are built from it rather than from the activity.
-        context = getLifecycleActivity().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         AdView mAdView =(AdView) view.findViewById(R.id.adView);
         // Marks the app as online and on the main screen for the shared player state.
@@ -105,7 +105,7 @@ public class Fragment_notification extends Fragment {
         RecentHistory("");
         // Hides the unread badge on the host activity's toolbar. It assumes the activity has
         // R.id.toolbar with txtNCount inside it.
-        Toolbar toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         ImageView txtNCount = (ImageView) toolbar.findViewById(R.id.txtNCount);
 
         txtNCount.setVisibility(View.GONE);

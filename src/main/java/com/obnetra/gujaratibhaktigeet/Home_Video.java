@@ -60,7 +60,7 @@ public class Home_Video extends Fragment {
         mPager = (AutoScrollViewPager) root.findViewById(R.id.banner);
         // The host activity serves as context for preferences and for the click callback, which
         // casts it to MainActivity.
-        this.context = getLifecycleActivity();
+        this.context = getActivity();
         PlayerConstants.whereGO = "home";
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, 0);
         UserId = prefs.getString("UserId", null);

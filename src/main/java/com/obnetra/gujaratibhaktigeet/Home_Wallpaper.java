@@ -48,7 +48,7 @@ public class Home_Wallpaper extends Fragment {
         gv = (RecyclerView) root.findViewById(R.id.category);
         mPager = (AutoScrollViewPager) root.findViewById(R.id.banner);
         // The host activity is the context here; the click callback casts it to MainActivity.
-        this.context = getLifecycleActivity();
+        this.context = getActivity();
         PlayerConstants.whereGO = "home";
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, 0);
         UserId = prefs.getString("UserId", null);
@@ -178,7 +178,7 @@ public class Home_Wallpaper extends Fragment {
             protected void onPostExecute(Bitmap result) {
                 adapter = new categoryGridViewAdapter(context, category,adapterClick);
                 // Two columns with no span lookup, so every item takes one cell.
-                GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity().getApplicationContext(), 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
                 gv.setLayoutManager(layoutManager);
                 gv.setItemAnimator(new DefaultItemAnimator());
                 gv.setAdapter(adapter);

@@ -78,7 +78,7 @@ public class Home_screen extends Fragment {
 		gv = (RecyclerView)rootView.findViewById(R.id.category);
 		mPager = (AutoScrollViewPager) rootView.findViewById(R.id.banner);
 
-		context=getLifecycleActivity();
+		context=getActivity();
 
 		appID = getResources().getString(R.string.app_id);
 

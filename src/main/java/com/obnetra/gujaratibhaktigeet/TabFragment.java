@@ -3,7 +3,7 @@
  * the toolbar's notification area. LandingData then gets the landing JSON from the
  * Constant.LandingData cache or the web service, and a banner ad loads unless the user is
  * subscribed. The "Landing" array yields one tab per distinct version, each backed by a
- * Home_screen or Home_Video page through MyAdapter. The "Count" array decides whether the
+ * Home_screen, Home_Video or Home_Wallpaper page through MyAdapter. The "Count" array decides whether the
  * toolbar's notification badge shows.
  */
 package com.obnetra.gujaratibhaktigeet;
@@ -65,7 +65,7 @@ public class TabFragment extends Fragment {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Requires the host activity's layout to have R.id.toolbar containing txtNCount and
         // rlayoutnoti; otherwise these lookups return null and the calls on them throw.
-        Toolbar toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         txtNCount = (ImageView) toolbar.findViewById(R.id.txtNCount);
 
         ImageView removeads = (ImageView) rootView.findViewById(R.id.imgremoveads);
@@ -284,7 +284,7 @@ public class TabFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             String s = displaytype.get(position);
-            // Video tabs get Home_Video, every other tab gets Home_screen
+            // Video tabs get Home_Video, Wallpaper tabs Home_Wallpaper, every other tab gets Home_screen
             switch (s) {
                 case "Audio": {
                     Fragment fragment = new Home_screen();
@@ -300,6 +300,8 @@ public class TabFragment extends Fragment {
                     bundleVideo.putString("displayFor", displayName.get(position));
                     video.setArguments(bundleVideo);
                     return video;
+                case "Wallpaper":
+                    return new Home_Wallpaper();
                 default:
                     Fragment defaultFrag = new Home_screen();
                     Bundle bundledefault = new Bundle();

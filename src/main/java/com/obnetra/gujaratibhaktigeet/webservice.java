@@ -11,7 +11,8 @@ public class webservice {
 
     private static String NAMESPACE = "http://webservice.example/";
     private static String SOAP_ACTION = "http://webservice.example/";
-    private static String URL = "http://appdownload.example/MCMS2/PhaseIService/MusicAppService.asmx";
+    // The content service address; the system property content.service.url points it elsewhere.
+    private static String URL = System.getProperty("content.service.url", "http://appdownload.example/MCMS2/PhaseIService/MusicAppService.asmx");
 
 
     public static String invokeHelloWorldWS(String id, String requestName, String paramName) {

@@ -1,0 +1,70 @@
+package com.obnetra.gujaratibhaktigeet;
+
+/**
+ * One playlist entry: filled from the content service's song rows and read by the players and
+ * AudioPlayerService.
+ */
+public class MediaItem {
+    private String id, title, album, artist, composer, path, downloadpath, ringtonePath, imagpath;
+    private long duration, albumId;
+
+    public String getid() {
+        return id;
+    }
+
+    public void setid(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getDownloadpath() {
+        return downloadpath;
+    }
+
+    public void setDownloadpath(String downloadpath) {
+        this.downloadpath = downloadpath;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public void setComposer(String composer) {
+        this.composer = composer;
+    }
+
+    public void setRingtonePath(String ringtonePath) {
+        this.ringtonePath = ringtonePath;
+    }
+
+    public void setImagpath(String imagpath) {
+        this.imagpath = imagpath;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+}
