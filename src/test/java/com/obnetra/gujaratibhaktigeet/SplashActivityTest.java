@@ -6,7 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,5 +34,46 @@ public class SplashActivityTest extends AppHarness {
         assertEquals("Offline Mode\nNo Internet\n", textOf(dialog));
         assertNull(app.getSharedPreferences("LocalCache", 0).getString("LocalCache", null));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlineStartCachesTheLandingDataAndOpensMainActivity() {
+        SplashActivity splash = start(SplashActivity.class, launcherIntent());
+        Intent next = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("LocalCache", 0).getString("LocalCache", "").contains("\"Landing\""));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void dynamicLinkOpensTheScreenItNames() {
+        Intent launch = launcherIntent();
+        String link = "https://share-links.example/?p1=Audio&p2=1&p4=102";
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(link, link, 1, 0L, new Bundle(), null),
+                launch, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Intent next = nextStarted(start(SplashActivity.class, launch));
+        assertEquals(ExoAudioPlayer.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("categoryId"));
+        assertEquals("102", next.getStringExtra("songId"));
+        assertTrue(PlayerConstants.IsFromShare);
+    }
+
+    @Test
+    public void unreachableServiceShowsTheConnectionDialogWhoseCancelFinishes() throws Exception {
+        Field url = webservice.class.getDeclaredField("URL");
+        url.setAccessible(true);
+        Object serviceUrl = url.get(null);
+        url.set(null, "http://127.0.0.1:9/MCMS2/PhaseIService/MusicAppService.asmx");
+        try {
+            SplashActivity splash = start(SplashActivity.class, launcherIntent());
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Obnetra\nPlease check your Internet Connections\nCancel\n", textOf(dialog));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitUntil(splash::isFinishing);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            url.set(null, serviceUrl);
+        }
     }
 }
