@@ -19,7 +19,7 @@ public class PropertyInfo {
         this.value = value;
     }
 
-    /** The Java class of the value, e.g. String.class; used for the xsi:type of non-.NET requests. */
+    /** The Java class of the value, e.g. String.class. */
     public void setType(Object type) {
         this.type = type;
     }
@@ -30,9 +30,5 @@ public class PropertyInfo {
 
     Object getValue() {
         return value;
-    }
-
-    Object getType() {
-        return type;
     }
 }

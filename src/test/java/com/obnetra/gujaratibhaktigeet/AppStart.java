@@ -27,9 +27,8 @@ public class AppStart extends AppHarness {
         Activity screen = start(SplashActivity.class, launcherIntent());
         Intent next = nextStarted(screen);
         screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 40; i++) {
-            waitUntil(() -> true);
-        }
+        int[] ticks = {0};
+        waitUntil(() -> ++ticks[0] > 100);
         View root = screen.getWindow().getDecorView().getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
