@@ -11,14 +11,12 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start on this host (README: mvn -q test -Dtest=AppStart): launches the manifest's
  * launcher activity against the content-service stand-in, follows the screens it opens, lets the
  * home screen load and saves a screenshot of it.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppHarness {
 
     @Test

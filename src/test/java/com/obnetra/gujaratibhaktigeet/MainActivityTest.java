@@ -23,10 +23,8 @@ public class MainActivityTest extends AppHarness {
         waitUntil(() -> prefs.getString("UserId", null) != null);
         String userId = prefs.getString("UserId", null);
         start(MainActivity.class, null);
-        waitUntil(() -> false == prefs.getString("UserId", "").isEmpty());
-        for (int i = 0; i < 10; i++) {
-            waitUntil(() -> true);
-        }
+        int[] ticks = {0};
+        waitUntil(() -> ++ticks[0] > 60);
         assertEquals(userId, prefs.getString("UserId", null));
     }
 
