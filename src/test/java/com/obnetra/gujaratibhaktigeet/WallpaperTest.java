@@ -1,0 +1,128 @@
+package com.obnetra.gujaratibhaktigeet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.polites.android.GestureImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class WallpaperTest extends AppHarness {
+
+    @Test
+    public void gridOpensTheTappedWallpaperWhichYesSetsAsWallpaper() {
+        WallpaperPlayer viewer = openViewer(2);
+        assertEquals("Ganpati", ((TextView) viewer.findViewById(R.id.txtHeader)).getText().toString());
+        WallpaperManager manager = WallpaperManager.getInstance(app);
+
+        answer(viewer, R.id.iv_player_like, DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        answer(viewer, R.id.iv_player_like, DialogInterface.BUTTON_POSITIVE);
+        Bitmap set = shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(served("wall703").getWidth(), set.getWidth());
+        assertEquals(served("wall703").getHeight(), set.getHeight());
+        assertEquals("Wallpaper is Set Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Download saves the shown wallpaper as a JPEG named after it, once. */
+    @Test
+    public void downloadSavesTheWallpaperAsJpegOnlyOnce() throws Exception {
+        WallpaperPlayer viewer = openViewer(0);
+        answer(viewer, R.id.iv_player_download, DialogInterface.BUTTON_POSITIVE);
+        File saved = new File(Environment.getExternalStorageDirectory(), "BhojpuriHotSongs/Shri Krishna.jpg");
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        assertEquals((byte) 0xFF, bytes[0]);
+        assertEquals((byte) 0xD8, bytes[1]);
+        assertEquals(served("wall701").getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+
+        answer(viewer, R.id.iv_player_download, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(" This Image is Already Downloaded....", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullImageOfTheWallpaperZoomsWithAPinch() {
+        WallpaperPlayer viewer = openViewer(2);
+        viewer.findViewById(R.id.iv_player_share).performClick();
+        Intent full = nextStarted(viewer);
+        assertTrue(full.getStringExtra("Path").endsWith("/img/wall703.jpg"));
+        fullImage screen = start(fullImage.class, full);
+        GestureImageView image = screen.findViewById(R.id.fullimage);
+        waitUntil(() -> image.getDrawable() != null);
+
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {pointer(0), pointer(1)};
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
+        image.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), ids, 100));
+        for (int step = 1; step <= 10; step++) {
+            image.dispatchTouchEvent(pinch(t, t + 10 + 20 * step, MotionEvent.ACTION_MOVE, ids, 100 + 30 * step));
+        }
+        assertTrue("scale " + image.getScale(), image.getScale() > 2f);
+    }
+
+    private WallpaperPlayer openViewer(int position) {
+        WallpaperList list = start(WallpaperList.class, new Intent(app, WallpaperList.class).putExtra("categoryId", "7"));
+        GridView grid = list.findViewById(R.id.category);
+        waitUntil(() -> grid.getChildCount() == 3);
+        grid.getChildAt(position).findViewById(R.id.image).performClick();
+        return start(WallpaperPlayer.class, nextStarted(list));
+    }
+
+    private static void answer(WallpaperPlayer viewer, int button, int which) {
+        viewer.findViewById(button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The wallpaper as the stand-in serves it. */
+    private static Bitmap served(String name) {
+        try (InputStream in = new URL(service.base() + "/img/" + name + ".jpg").openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static MotionEvent.PointerProperties pointer(int id) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.id = id;
+        p.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        return p;
+    }
+
+    /** Two fingers at 200 +/- half apart horizontally, centred on (200, 400). */
+    private static MotionEvent pinch(long down, long time, int action, MotionEvent.PointerProperties[] ids, float apart) {
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 200 + (i == 0 ? -apart / 2 : apart / 2);
+            at[i].y = 400;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
