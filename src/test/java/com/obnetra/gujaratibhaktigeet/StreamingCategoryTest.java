@@ -1,0 +1,30 @@
+package com.obnetra.gujaratibhaktigeet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import org.junit.Test;
+
+public class StreamingCategoryTest extends AppHarness {
+
+    @Test
+    public void gridOfStreamsOpensTheTappedStreamInTheVideoPlayer() {
+        PlayerConstants.categoryId = "5";
+        PlayerConstants.exoPlayer = null;
+        StreamingCategory screen = start(StreamingCategory.class,
+                new Intent(app, StreamingCategory.class).putExtra("categoryName", "Live Darshan"));
+        GridView grid = screen.findViewById(R.id.category);
+        waitUntil(() -> grid.getChildCount() == 3);
+        grid.getChildAt(2).findViewById(R.id.image).performClick();
+
+        Intent open = nextStarted(screen);
+        assertEquals(ExoVideoPlayer.class.getName(), open.getComponent().getClassName());
+        assertEquals("503", open.getStringExtra("songId"));
+        start(ExoVideoPlayer.class, open);
+        waitUntil(() -> PlayerConstants.exoPlayer != null);
+        assertEquals(2, PlayerConstants.exoPlayer.getCurrentWindowIndex());
+        assertEquals(3, PlayerConstants.exoPlayer.getCurrentTimeline().getWindowCount());
+    }
+}
