@@ -148,7 +148,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 									Intent in = new Intent(context, youtubevideo_player.class);
 									in.putExtra("SongPath", mData.get("TAG_categoryDetails").toString());
 									in.putExtra("SongName", mData.get("TAG_cat_name").toString());
-									in.putExtra("categoryName", mData.get("TAG_cat_name").toString());
+									in.putExtra("CategoryName", mData.get("TAG_cat_name").toString());
 									ShowNewIntent(in,position);
 
 
