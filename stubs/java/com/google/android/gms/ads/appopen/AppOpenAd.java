@@ -18,6 +18,9 @@ import com.google.android.gms.ads.StandInAds;
  */
 public class AppOpenAd {
 
+    /** How many times show() was called in this process: what a user would have seen, for tests. */
+    public static int showCount;
+
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
@@ -45,6 +48,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        showCount++;
         StandInAds.reportShow(fullScreenContentCallback, shown);
         shown = true;
     }
