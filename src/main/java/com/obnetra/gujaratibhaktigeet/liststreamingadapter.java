@@ -71,10 +71,10 @@ public class liststreamingadapter extends BaseAdapter {
 				int position1 = position;
 				Intent in = new Intent(context, ExoVideoPlayer.class);
 
-				in.putExtra("SongPath", data.get(position).get("TAG_songPath").toString());
-				// The category name is sent as SongName, so the player titles the item with its
+				in.putExtra("songPath", data.get(position).get("TAG_songPath").toString());
+				// The category name is sent as songName, so the player titles the item with its
 				// category.
-				in.putExtra("SongName", data.get(position).get("TAG_categoryName").toString());
+				in.putExtra("songName", data.get(position).get("TAG_categoryName").toString());
 				in.putExtra("songId", data.get(position).get("TAG_songId").toString());
 				in.putExtra("categoryId", data.get(position).get("TAG_categoryId").toString());
 				ShowNewIntent(in,position1);

@@ -22,6 +22,8 @@ public class StreamingCategoryTest extends AppHarness {
         Intent open = nextStarted(screen);
         assertEquals(ExoVideoPlayer.class.getName(), open.getComponent().getClassName());
         assertEquals("503", open.getStringExtra("songId"));
+        assertEquals("Live Darshan", open.getStringExtra("songName"));
+        assertEquals(service.base() + "/media/live503.m3u8", open.getStringExtra("songPath"));
         start(ExoVideoPlayer.class, open);
         waitUntil(() -> PlayerConstants.exoPlayer != null);
         assertEquals(2, PlayerConstants.exoPlayer.getCurrentWindowIndex());
