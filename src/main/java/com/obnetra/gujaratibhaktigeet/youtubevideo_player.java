@@ -288,7 +288,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
         }
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(url))
-                .setDynamicLinkDomain("sharelinks.example")
+                .setDomainUriPrefix("https://sharelinks.example")
                 .setAndroidParameters(
                         new DynamicLink.AndroidParameters.Builder("com.obnetra.gujaratibhaktigeet")
                                 .setMinimumVersion(1)
