@@ -84,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
             ImageLink = getResources().getString(R.string.ShareImage_LINK);
         }
         FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(dymamicURL))
-                .setDynamicLinkDomain("share-links.example")
+                .setDomainUriPrefix("https://share-links.example")
                 .setAndroidParameters(
                         new DynamicLink.AndroidParameters.Builder("com.obnetra.gujaratibhaktigeet")
                                 .setMinimumVersion(1)
