@@ -744,7 +744,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         if (player == null) {
             trackSelector = new DefaultTrackSelector();
 
-            player = new SimpleExoPlayer.Builder(this).build();
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
             player.addListener(new PlayerEventListener());
             // startAutoPlay is false unless restored from saved state, but initializePlayer sets
             // play-when-ready to true after preparing.

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ExoVideoPlayerTest extends AppHarness {
 
@@ -52,6 +53,8 @@ public class ExoVideoPlayerTest extends AppHarness {
         assertEquals(MimeTypes.APPLICATION_M3U8, player.getMediaItemAt(2).playbackProperties.mimeType);
         waitUntil(() -> player.getPlaybackState() == Player.STATE_ENDED);
         assertNull(player.getPlayerError());
+        screen.findViewById(R.id.setting_quality).performClick();
+        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Select Quality"));
         TextView title = screen.findViewById(R.id.videosongname);
         ExoAudioPlayerTest.settle();
         assertEquals("Ambaji Garba Video", title.getText().toString());
