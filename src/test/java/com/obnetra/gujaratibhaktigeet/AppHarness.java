@@ -18,8 +18,10 @@ import android.widget.TextView;
 import contentservice.ContentService;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,15 @@ public abstract class AppHarness {
         PlayerConstants.isIABSubscribed = false;
         PlayerConstants.mInterstitialAd = null;
         PlayerConstants.IsFromShare = false;
+        PlayerConstants.exoPlayer = null;
+        PlayerConstants.SONGS_LIST = new ArrayList<>();
+    }
+
+    @After
+    public void releasePlayer() {
+        if (PlayerConstants.exoPlayer != null) {
+            PlayerConstants.exoPlayer.release();
+        }
     }
 
     /** Drives the main looper, letting background tasks and the stand-ins answer, until done. */

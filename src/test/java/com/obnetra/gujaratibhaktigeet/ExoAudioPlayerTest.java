@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,13 +36,6 @@ public class ExoAudioPlayerTest extends AppHarness {
     @Before
     public void signedIn() {
         app.getSharedPreferences("MyPrefsFile", 0).edit().putString("UserId", USER).commit();
-        PlayerConstants.exoPlayer = null;
-        PlayerConstants.SONGS_LIST = new ArrayList<>();
-    }
-
-    @After
-    public void releasePlayer() {
-        if (PlayerConstants.exoPlayer != null) PlayerConstants.exoPlayer.release();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,13 +26,6 @@ public class ExoVideoPlayerTest extends AppHarness {
     @Before
     public void signedIn() {
         app.getSharedPreferences("MyPrefsFile", 0).edit().putString("UserId", ExoAudioPlayerTest.USER).commit();
-        PlayerConstants.exoPlayer = null;
-        PlayerConstants.SONGS_LIST = new ArrayList<>();
-    }
-
-    @After
-    public void releasePlayer() {
-        if (PlayerConstants.exoPlayer != null) PlayerConstants.exoPlayer.release();
     }
 
     @Test

@@ -12,7 +12,6 @@ public class StreamingCategoryTest extends AppHarness {
     @Test
     public void gridOfStreamsOpensTheTappedStreamInTheVideoPlayer() {
         PlayerConstants.categoryId = "5";
-        PlayerConstants.exoPlayer = null;
         StreamingCategory screen = start(StreamingCategory.class,
                 new Intent(app, StreamingCategory.class).putExtra("categoryName", "Live Darshan"));
         GridView grid = screen.findViewById(R.id.category);
