@@ -54,7 +54,7 @@ final class Media {
     /** format is "png" or "jpg". */
     byte[] image(String name, String format) {
         return images.computeIfAbsent(format + ":" + name, k -> {
-            float hue = (name.hashCode() & 0xffff) / 65536f;
+            float hue = ((name.hashCode() * 0x9E3779B9) >>> 16) / 65536f;  // spread: names a digit apart differ
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             int rgb = Color.getHSBColor(hue, 0.55f, 0.85f).getRGB();
             for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);

@@ -30,8 +30,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -101,16 +103,20 @@ public class WallpaperPlayer extends BaseActivity {
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         PlayerConstants.userId = prefs.getString("UserId", null);
         UserId = prefs.getString("UserId", null);
-        // The saved file name comes from PlayerConstants.imgName and must be set before this
-        // screen opens.
+        // The saved file name comes from PlayerConstants.imgName: the grid sets it before this
+        // screen opens, and a songId in the intent sets it below.
         SONGNAME = PlayerConstants.imgName;
         AdView mAdView = (AdView) findViewById(R.id.adView);
         LoadGoogleBannerAd(mAdView);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mTitle.setText((String) extras.get("songName"));
+            if (extras.get("songId") != null) {
+                loadCategory((String) extras.get("songId"), (String) extras.get("categoryId"));
+                SONGNAME = PlayerConstants.imgName;
+                mTitle.setText(SONGNAME);
+            }
         }
-        // Throws if statpictureList is null or imgpath is out of range.
         final String path = PlayerConstants.statpictureList.get(listWallpaperAdapter.imgpath);
         Glide.with(this).load(path)
                 .placeholder(R.drawable.placeholders)
@@ -209,6 +215,34 @@ public class WallpaperPlayer extends BaseActivity {
 
 
 
+    }
+
+    /**
+     * Opened with a songId (banner, push message, share link, notification row): fetches the
+     * category as WallpaperList does and points imgpath and imgName at the row of that songId.
+     */
+    private void loadCategory(final String songId, final String categoryId) {
+        try {
+            serachresult = new AsyncTask<Void, Void, String>() {
+                @Override
+                protected String doInBackground(Void... params) {
+                    String implodedParams = "{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}";
+                    return webservice.invokeHelloWorldWS(implodedParams, "wsCategoryDataNewUI", "json");
+                }
+            }.execute().get();
+            final JSONArray jsonArr = new JSONObject(serachresult).getJSONArray("Result");
+            ArrayList<String> pictureList = new ArrayList<String>();
+            for (int i = 0; i < jsonArr.length(); i++) {
+                JSONObject jsonObject = jsonArr.getJSONObject(i);
+                pictureList.add(jsonObject.getString("songPath"));
+                if (jsonObject.getString("songId").equals(songId)) {
+                    listWallpaperAdapter.imgpath = i;
+                    PlayerConstants.imgName = jsonObject.getString("songName");
+                }
+            }
+            PlayerConstants.statpictureList = pictureList;
+        } catch (Exception e) {
+        }
     }
 
     /**

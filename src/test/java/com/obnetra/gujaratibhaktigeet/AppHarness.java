@@ -10,10 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import contentservice.ContentService;
 
@@ -52,6 +56,7 @@ public abstract class AppHarness {
         PlayerConstants.IsFromShare = false;
         PlayerConstants.exoPlayer = null;
         PlayerConstants.SONGS_LIST = new ArrayList<>();
+        PlayerConstants.statpictureList = new ArrayList<>();
     }
 
     @After
@@ -81,6 +86,14 @@ public abstract class AppHarness {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         return main.setClassName(app, info.activityInfo.name);
+    }
+
+    /** The launcher intent as Google Play services hands it to an app opened from a share link. */
+    Intent launcherIntent(String link) {
+        Intent launch = launcherIntent();
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(link, link, 1, 0L, new Bundle(), null),
+                launch, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        return launch;
     }
 
     void setOnline(boolean online) {

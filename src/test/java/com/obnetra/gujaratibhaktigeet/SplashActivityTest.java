@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import java.lang.reflect.Field;
 
@@ -47,11 +43,7 @@ public class SplashActivityTest extends AppHarness {
 
     @Test
     public void dynamicLinkOpensTheScreenItNames() {
-        Intent launch = launcherIntent();
-        String link = "https://share-links.example/?p1=Audio&p2=1&p4=102";
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(link, link, 1, 0L, new Bundle(), null),
-                launch, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        Intent next = nextStarted(start(SplashActivity.class, launch));
+        Intent next = nextStarted(start(SplashActivity.class, launcherIntent("https://share-links.example/?p1=Audio&p2=1&p4=102")));
         assertEquals(ExoAudioPlayer.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("categoryId"));
         assertEquals("102", next.getStringExtra("songId"));

@@ -1,6 +1,7 @@
 package com.obnetra.gujaratibhaktigeet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,18 @@ public class WallpaperTest extends AppHarness {
         assertEquals(served("wall703").getWidth(), set.getWidth());
         assertEquals(served("wall703").getHeight(), set.getHeight());
         assertEquals("Wallpaper is Set Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A share link to a wallpaper, on a fresh start, shows that wallpaper and Yes sets its picture. */
+    @Test
+    public void shareLinkOpensTheLinkedWallpaperWhichYesSetsAsWallpaper() {
+        Intent launch = launcherIntent("https://share-links.example/?p1=wallpaper&p2=7&p4=702");
+        WallpaperPlayer viewer = start(WallpaperPlayer.class, nextStarted(start(SplashActivity.class, launch)));
+        assertEquals("Ambe Maa", ((TextView) viewer.findViewById(R.id.txtHeader)).getText().toString());
+        answer(viewer, R.id.iv_player_like, DialogInterface.BUTTON_POSITIVE);
+        Bitmap set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(served("wall702").getPixel(32, 32), set.getPixel(32, 32));
+        assertNotEquals(served("wall701").getPixel(32, 32), set.getPixel(32, 32));
     }
 
     /** Download saves the shown wallpaper as a JPEG named after it, once. */
