@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -73,13 +74,12 @@ public class StreamingCategory extends BaseActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar_layout);
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         // The custom view set from the layout id is replaced below by the separately inflated
-        // mCustomView. The back and search icons are looked up in the toolbar itself, not in that
-        // view.
+        // mCustomView, so the back and search icons are looked up in that view.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
         LinearLayout mCustomView = (LinearLayout) mInflater.inflate(R.layout.actionbar_layout, null);
-        ImageView mTitleTextView = (ImageView) mToolbar.findViewById(R.id.back);
-        ImageView search = (ImageView) mToolbar.findViewById(R.id.search);
+        ImageView mTitleTextView = (ImageView) mCustomView.findViewById(R.id.back);
+        ImageView search = (ImageView) mCustomView.findViewById(R.id.search);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setCustomView(mCustomView);
 
@@ -177,6 +177,9 @@ public class StreamingCategory extends BaseActivity {
 
             protected void onPostExecute(Bitmap result) {
                 pg.setVisibility(View.INVISIBLE);
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 PlayerConstants.statpictureList = pictureList;
                 adapter = new liststreamingadapter(context, category);
                 gv.setAdapter(adapter);

@@ -16,6 +16,10 @@ public class StreamingCategoryTest extends AppHarness {
                 new Intent(app, StreamingCategory.class).putExtra("categoryName", "Live Darshan"));
         GridView grid = screen.findViewById(R.id.category);
         waitUntil(() -> grid.getChildCount() == 3);
+        for (int icon : new int[]{R.id.back, R.id.search}) {
+            screen.getSupportActionBar().getCustomView().findViewById(icon).performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        }
         grid.getChildAt(2).findViewById(R.id.image).performClick();
 
         Intent open = nextStarted(screen);
