@@ -175,6 +175,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         backtopicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                releasePlayer();
                 finish();
             }
         });
@@ -680,7 +681,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
 
     /**
      * Playback resumes whenever the activity returns to the foreground and pauses in onPause and
-     * onStop; the player itself is only released on back.
+     * onStop; the player itself is only released on back or the top back icon.
      */
     @Override
     public void onResume() {

@@ -85,6 +85,16 @@ public class ExoVideoPlayerTest extends AppHarness {
     }
 
     @Test
+    public void topBackIconReleasesThePlayer() {
+        ExoVideoPlayer screen = start(ExoVideoPlayer.class, new Intent(app, ExoVideoPlayer.class)
+                .putExtra("songId", "301").putExtra("categoryId", "3"));
+        waitUntil(() -> PlayerConstants.exoPlayer != null);
+        screen.findViewById(R.id.backtopicon).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Player.STATE_IDLE, PlayerConstants.exoPlayer.getPlaybackState());
+    }
+
+    @Test
     public void videoPositionIsTheFirstIndexOfTheIdOrZero() {
         ArrayList<MediaItem> videos = new ArrayList<>();
         for (String id : new String[]{"301", "302", "302", null, "305"}) {
