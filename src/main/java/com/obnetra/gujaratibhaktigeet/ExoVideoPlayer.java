@@ -787,7 +787,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             try {
                 int pos = player.getCurrentWindowIndex();
-                if (pos != 0) {
+                if (!_MediaArray.get(pos).getid().equals(songId)) {
                     songId = _MediaArray.get(pos).getid();
                     favouritewebservice(false);
                 }

@@ -64,6 +64,10 @@ public class ExoVideoPlayerTest extends AppHarness {
         screen.findViewById(R.id.shareicon).performClick();
         String text = nextStarted(screen).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Ambaji Garba Video") && text.endsWith(app.getString(R.string.APP_LINK)));
+        // Moving back to the first video (as the previous button does) retitles the screen.
+        player.setPlayWhenReady(false);
+        player.seekTo(0, 0);
+        waitUntil(() -> title.getText().toString().equals("Dwarkadhish Darshan"));
 
         View toolbar = screen.findViewById(R.id.container_toolbar);
         View list = screen.findViewById(R.id.rl);
