@@ -501,7 +501,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                         map.put("TAG_songName", songname);
                         map.put("TAG_displayType", displayType);
                         map.put("TAG_lyricsImagePath", TAG_lyricsImagePath);
-                        map.put("TAG_cat_id", TAG_lyricsImagePath);
+                        map.put("TAG_cat_id", cat_id);
 
 
                         // al_smiles_list and _MediaArray are filled in the same loop, so row i in
@@ -541,6 +541,9 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
             protected void onPostExecute(Bitmap result) {
 
                 pg1.setVisibility(View.INVISIBLE);
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(ExoVideoPlayer.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 mTitle.setText(CategoryName);
                 ArrayList<Object> smiles_list = al_smiles_list;
 
