@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -184,6 +185,9 @@ public class YoutubeList extends BaseActivity {
 			protected void onPostExecute(Bitmap result) {
 				mTitle.setText(cat_name);
 				pg.setVisibility(View.INVISIBLE);
+				if (serachresult.contains("Error occurred")) {
+					Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+				}
 				// pictureList holds songPath values in list order, not the picture paths its name
 				// suggests.
 				PlayerConstants.statpictureList = pictureList;
