@@ -251,7 +251,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                         map.put("TAG_displayType", displayType);
                         map.put("TAG_lyricsImagePath", lyricsImagePath);
 
-                        map.put("TAG_cat_id", lyricsImagePath);
+                        map.put("TAG_cat_id", categoryId);
 
                         map.put("TAG_songName", jsonObject.getString("songName"));
                         map.put("TAG_categoryId", jsonObject.getString("categoryId"));
@@ -272,6 +272,9 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                 mTitle.setText(cat_Name);
 
                 pg1.setVisibility(View.INVISIBLE);
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this, al_smiles_list));
                 Videodata = al_smiles_list;
             }
@@ -427,7 +430,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
-            String errorMessage = String.format("ERROR", errorReason.toString());
+            String errorMessage = String.format("ERROR: %s", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
 
