@@ -132,7 +132,7 @@ public class Home_Wallpaper extends Fragment {
                 // starting from page 0.
                 SlidingImage_Adapter adapterBanner = new SlidingImage_Adapter(context, bannerImage, adapterClick);
                 mPager.setAdapter(adapterBanner);
-                final float density = getResources().getDisplayMetrics().density;
+                final float density = context.getResources().getDisplayMetrics().density;
                 mPager.setInterval(3000);
                 mPager.startAutoScroll();
                 mPager.setCurrentItem(0);
@@ -178,7 +178,7 @@ public class Home_Wallpaper extends Fragment {
             protected void onPostExecute(Bitmap result) {
                 adapter = new categoryGridViewAdapter(context, category,adapterClick);
                 // Two columns with no span lookup, so every item takes one cell.
-                GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(context.getApplicationContext(), 2);
                 gv.setLayoutManager(layoutManager);
                 gv.setItemAnimator(new DefaultItemAnimator());
                 gv.setAdapter(adapter);
