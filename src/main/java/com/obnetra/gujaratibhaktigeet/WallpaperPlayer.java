@@ -123,9 +123,9 @@ public class WallpaperPlayer extends BaseActivity {
                 .into(iv_player_main_image);
         // Fetch the full bitmap up front so it can be set as wallpaper or saved
         try {
-            // get() blocks the UI thread until the download finishes; on failure bitmap stays
-            // null.
-            bitmap = new myTask(path).execute().get();
+            // The download runs in the background and its onPostExecute keeps the bitmap; until
+            // then, and after a failure, bitmap stays null.
+            new myTask(path).execute();
 
         } catch (Exception e) {
 
@@ -156,8 +156,10 @@ public class WallpaperPlayer extends BaseActivity {
                                                         final int id) {
                                         try {
                                             WallpaperManager manager = WallpaperManager.getInstance(WallpaperPlayer.this);
-                                            // A null bitmap here, from a failed download, is
-                                            // passed straight to setBitmap.
+                                            if (bitmap == null) {
+                                                Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             manager.setBitmap(bitmap);
                                             Toast.makeText(getApplicationContext(),
                                                     "Wallpaper is Set Successfully", Toast.LENGTH_LONG).show();
@@ -195,6 +197,10 @@ public class WallpaperPlayer extends BaseActivity {
                                                                 final DialogInterface dialog,
                                                         final int id) {
 
+                                        if (bitmap == null) {
+                                            Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         saveImageToGallery();
                                     }
                                 })
@@ -320,6 +326,7 @@ public class WallpaperPlayer extends BaseActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            bitmap = result;
         }
     }
 }

@@ -25,12 +25,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WallpaperTest extends AppHarness {
 
@@ -53,7 +57,7 @@ public class WallpaperTest extends AppHarness {
     @Test
     public void shareLinkOpensTheLinkedWallpaperWhichYesSetsAsWallpaper() {
         Intent launch = launcherIntent("https://share-links.example/?p1=wallpaper&p2=7&p4=702");
-        WallpaperPlayer viewer = start(WallpaperPlayer.class, nextStarted(start(SplashActivity.class, launch)));
+        WallpaperPlayer viewer = loaded(start(WallpaperPlayer.class, nextStarted(start(SplashActivity.class, launch))));
         assertEquals("Ambe Maa", ((TextView) viewer.findViewById(R.id.txtHeader)).getText().toString());
         answer(viewer, R.id.iv_player_like, DialogInterface.BUTTON_POSITIVE);
         Bitmap set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
@@ -96,12 +100,48 @@ public class WallpaperTest extends AppHarness {
         assertTrue("scale " + image.getScale(), image.getScale() > 2f);
     }
 
+    /** A slow picture does not hold the viewer up; Yes to set or save after it failed says so. */
+    @Test
+    public void viewerOpensBeforeASlowPictureArrivesAndYesAfterItFailedSaysSo() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {
+            AtomicInteger answered = new AtomicInteger();
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket s = slow.accept()) {
+                            Thread.sleep(2000);
+                            s.getOutputStream().write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes());
+                        }
+                        answered.incrementAndGet();
+                    }
+                } catch (Exception e) {
+                }
+            }).start();
+            PlayerConstants.statpictureList.add("http://127.0.0.1:" + slow.getLocalPort() + "/wall.jpg");
+            listWallpaperAdapter.imgpath = 0;
+            WallpaperPlayer viewer = start(WallpaperPlayer.class, new Intent(app, WallpaperPlayer.class));
+            assertEquals("the screen waited for the picture", 0, answered.get());
+            waitUntil(() -> answered.get() >= 2);
+            for (int button : new int[] {R.id.iv_player_like, R.id.iv_player_download}) {
+                answer(viewer, button, DialogInterface.BUTTON_POSITIVE);
+                assertEquals("Please check your Internet Connections.", ShadowToast.getTextOfLatestToast());
+            }
+            assertEquals(2, ShadowToast.shownToastCount());
+        }
+    }
+
     private WallpaperPlayer openViewer(int position) {
         WallpaperList list = start(WallpaperList.class, new Intent(app, WallpaperList.class).putExtra("categoryId", "7"));
         GridView grid = list.findViewById(R.id.category);
         waitUntil(() -> grid.getChildCount() == 3);
         grid.getChildAt(position).findViewById(R.id.image).performClick();
-        return start(WallpaperPlayer.class, nextStarted(list));
+        return loaded(start(WallpaperPlayer.class, nextStarted(list)));
+    }
+
+    /** Waits for the viewer's download of the full picture. */
+    private static WallpaperPlayer loaded(WallpaperPlayer viewer) {
+        waitUntil(() -> ReflectionHelpers.getField(viewer, "bitmap") != null);
+        return viewer;
     }
 
     private static void answer(WallpaperPlayer viewer, int button, int which) {
