@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -205,6 +206,9 @@ public class WallpaperList extends BaseActivity {
                 // Runs on the UI thread after the fetch; cat_Name stays null when nothing parsed.
                 mTitle.setText(cat_Name);
                 pg.setVisibility(View.INVISIBLE);
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 // WallpaperPlayer reads this list by the index stored in
                 // listWallpaperAdapter.imgpath, so both must be set before it opens.
                 PlayerConstants.statpictureList = pictureList;
