@@ -319,6 +319,7 @@ public class WallpaperPlayer extends BaseActivity {
                 URLConnection conn = aURL.openConnection();
                 InputStream is = conn.getInputStream();
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (Exception e) {
             }
             return bm;
