@@ -254,11 +254,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 	@Override
 	public void onBackPressed() {
-		// While a drawer fragment is on the back stack, Back starts a fresh MainActivity instead
-		// of popping the stack.
+		// While a drawer fragment is on the back stack, Back starts a fresh MainActivity in place
+		// of this one instead of popping the stack.
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			Intent aj=new Intent(MainActivity.this,MainActivity.class);
 			startActivity(aj);
+			finish();
 		}
 		else if(this instanceof MainActivity){
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);

@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.security.Permission;
 import java.util.concurrent.CountDownLatch;
 
@@ -79,5 +81,15 @@ public class QuitTest extends AppHarness {
                 System.setSecurityManager(null);
             }
         }
+    }
+
+    @Test
+    public void backFromADrawerScreenOpensTheTabsInPlaceOfThisMainScreen() {
+        MainActivity main = start(MainActivity.class, null);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.drawer_myfav, 0);
+        waitUntil(() -> main.findViewById(R.id.cardFavorite) != null);
+        main.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
