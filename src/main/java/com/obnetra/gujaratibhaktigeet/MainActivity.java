@@ -214,6 +214,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		if(id == R.id.action_search){
 			Intent aj=new Intent(MainActivity.this,MainActivity.class);
 			startActivity(aj);
+			finish();
 			return true;
 		}
 
@@ -324,6 +325,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 				Intent aj=new Intent(MainActivity.this,MainActivity.class);
 				startActivity(aj);
+				finish();
 				break;
 
 	        case R.id.drawer_noti:
@@ -357,7 +359,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         // Only the favourites and notification entries create a fragment; the others start an
-        // activity or open a link, and the current screen stays.
+        // activity or open a link, and the current screen stays (home replaces it).
         if (fragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.container_body, fragment).addToBackStack("back");
