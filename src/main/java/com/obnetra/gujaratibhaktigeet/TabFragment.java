@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -154,7 +155,7 @@ public class TabFragment extends Fragment {
     /**
      * Landing data is cached for the whole process in Constant.LandingData. A cached value shorter
      * than 10 characters counts as absent and triggers the web request. Otherwise the cached reply
-     * is reused without a network call.
+     * is reused without a network call. A failed reply is reported and not cached.
      */
     private void LandingData() {
         new AsyncTask<String, Void, String>() {
@@ -174,7 +175,9 @@ public class TabFragment extends Fragment {
                     if (Constant.LandingData.length() < 10) {
                         String sendData1 = "{appDevId:" + getResources().getString(R.string.app_id) + ",userId:" + UserId + "}";
                         serachresult = webservice.invokeHelloWorldWS(sendData1, "wsLandingDataNewUIRevamp", "json");
-                        Constant.LandingData = serachresult;
+                        if (!serachresult.contains("Error occurred")) {
+                            Constant.LandingData = serachresult;
+                        }
                     } else {
                         serachresult = Constant.LandingData;
                     }
@@ -185,6 +188,9 @@ public class TabFragment extends Fragment {
 
             protected void onPostExecute(String result1) {
                 pg.setVisibility(View.GONE);
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 ArrayList<String> version = new ArrayList<>();
                 ArrayList<String> dispType = new ArrayList<>();
 
@@ -193,7 +199,7 @@ public class TabFragment extends Fragment {
                 if (serachresult.length() > 5) {
                     try {
                         // Parses Constant.LandingData rather than serachresult; after either a
-                        // fetch or a cache hit the two hold the same string.
+                        // good fetch or a cache hit the two hold the same string.
                         JSONObject json_data = new JSONObject(Constant.LandingData);
                         JSONArray languageArray = json_data.getJSONArray("Landing");
 

@@ -10,9 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppHarness {
 
@@ -56,5 +59,21 @@ public class MainActivityTest extends AppHarness {
         ViewPager pager = second.start().resume().visible().get().findViewById(R.id.viewPager);
         waitUntil(() -> pager.getAdapter() != null);
         assertEquals(View.GONE, hidden.getVisibility());
+    }
+
+    @Test
+    public void failedLandingCallIsReportedAndNotKeptAsLandingData() throws Exception {
+        Field url = webservice.class.getDeclaredField("URL");
+        url.setAccessible(true);
+        Object serviceUrl = url.get(null);
+        url.set(null, "http://127.0.0.1:9/MCMS2/PhaseIService/MusicAppService.asmx");
+        try {
+            start(MainActivity.class, null);
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Please check your Internet Connections.", ShadowToast.getTextOfLatestToast());
+            assertEquals("", Constant.LandingData);
+        } finally {
+            url.set(null, serviceUrl);
+        }
     }
 }
