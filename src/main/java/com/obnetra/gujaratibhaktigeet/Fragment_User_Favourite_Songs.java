@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -184,6 +185,9 @@ public class Fragment_User_Favourite_Songs extends Fragment {
             // Runs on the UI thread, so it is the only place the views are touched.
             protected void onPostExecute(final Bitmap img) {
                 pg1.setVisibility(View.INVISIBLE);
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
 
                 if (al_smiles_list.size() > 0) {
                     lv.setAdapter(new favouriteSongAdapter(context, al_smiles_list));
