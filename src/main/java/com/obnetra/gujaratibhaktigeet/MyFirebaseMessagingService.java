@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -205,7 +206,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    image = BitmapFactory.decodeStream(connection.getInputStream());
+                    InputStream input = connection.getInputStream();
+                    image = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 } catch (Exception e) {
                 }
                 return image;
