@@ -119,7 +119,8 @@ public class Home_screen extends Fragment {
 
 	/**
 	 * Requests one native ad, and only while none is held, so recreating the view does not keep
-	 * fetching more. Once it arrives it is inserted into the category list.
+	 * fetching more. Once it arrives it is inserted into the category list; a held ad is inserted
+	 * into the rebuilt list.
 	 */
 	private void loadNativeAds() {
 		if(mNativeAds.isEmpty()) {
@@ -143,6 +144,8 @@ public class Home_screen extends Fragment {
 					}).build();
 			// Load the Native ads.
 			adLoader.loadAds(new AdRequest.Builder().build(), 1);
+		} else {
+			insertAdsInMenuItems();
 		}
 	}
 
