@@ -148,7 +148,7 @@ public class Home_Video extends Fragment {
                 // starting from the first page.
                 SlidingImage_Adapter adapterBanner = new SlidingImage_Adapter(context, bannerImage, adapterClick);
                 mPager.setAdapter(adapterBanner);
-                final float density = getResources().getDisplayMetrics().density;
+                final float density = context.getResources().getDisplayMetrics().density;
                 mPager.setInterval(3000);
                 mPager.startAutoScroll();
                 mPager.setCurrentItem(0);
@@ -224,10 +224,10 @@ public class Home_Video extends Fragment {
     private void loadNativeAds() {
 
         // Loads ads only when none are held yet, so a second call never stacks another batch on
-        // top of the first.
+        // top of the first; a held ad is inserted into the rebuilt list.
         if (mNativeAds.isEmpty()) {
             AdLoader.Builder builder =
-                    new AdLoader.Builder(context, getString(R.string.ad_unit_id));
+                    new AdLoader.Builder(context, context.getString(R.string.ad_unit_id));
             adLoader = builder.forNativeAd(
                     new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -248,6 +248,8 @@ public class Home_Video extends Fragment {
 
             // Load the Native ads.
             adLoader.loadAds(new AdRequest.Builder().build(), 1);
+        } else {
+            insertAdsInMenuItems();
         }
     }
 

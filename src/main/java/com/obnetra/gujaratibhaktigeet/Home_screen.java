@@ -124,7 +124,7 @@ public class Home_screen extends Fragment {
 	 */
 	private void loadNativeAds() {
 		if(mNativeAds.isEmpty()) {
-			AdLoader.Builder builder = new AdLoader.Builder(context, getString(R.string.ad_unit_id));
+			AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.ad_unit_id));
 			adLoader = builder.forNativeAd(
 					new NativeAd.OnNativeAdLoadedListener() {
 						@Override
@@ -250,7 +250,7 @@ public class Home_screen extends Fragment {
 								
 											mPager.setAdapter(new SlidingImage_Adapter(context, banners,adapterClick));
 								
-											final float density = getResources().getDisplayMetrics().density;
+											final float density = context.getResources().getDisplayMetrics().density;
 					
 													
 											// Pages advance every 3000 ms.

@@ -150,15 +150,16 @@ public class HomeScreensTest extends AppHarness {
         return next;
     }
 
-    /** Leaving the wallpaper tab before its banner and grid are parsed lets them finish quietly. */
+    /** Leaving a home tab before its banner and grid are parsed lets them finish quietly. */
     @Test
-    public void wallpaperTabLeftBeforeItsListsAreReadyDoesNotCrash() {
+    public void homeTabLeftBeforeItsListsAreReadyDoesNotCrash() {
         MainActivity main = start(MainActivity.class, null);
-        Home_Wallpaper tab = new Home_Wallpaper();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        RecyclerView grid = tab.getView().findViewById(R.id.category);
-        ViewPager banner = tab.getView().findViewById(R.id.banner);
-        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
-        waitUntil(() -> grid.getAdapter() != null && banner.getAdapter() != null);
+        for (Fragment tab : new Fragment[] {new Home_screen(), new Home_Video(), new Home_Wallpaper()}) {
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            RecyclerView grid = tab.getView().findViewById(R.id.category);
+            ViewPager banner = tab.getView().findViewById(R.id.banner);
+            main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+            waitUntil(() -> grid.getAdapter() != null && banner.getAdapter() != null);
+        }
     }
 }
