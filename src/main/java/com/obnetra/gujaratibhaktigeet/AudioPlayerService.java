@@ -148,7 +148,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Throws if the system restarts the service with a null intent, which START_STICKY allows.
+        // The intent is never null: START_NOT_STICKY below keeps the system from restarting the
+        // service after its process dies, when the shared player it needs is gone.
         Bundle extras = intent.getExtras();
         if (extras != null) {
             PlayerFor = (String) extras.get("Player");
@@ -159,7 +160,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override
