@@ -166,7 +166,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onAudioFocusChange(int focusChange) {
 
-        // Every kind of focus loss mutes instead of pausing, so playback keeps advancing silently.
+        // A transient loss mutes until focus comes back; a permanent loss pauses, as no gain follows.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             if (player != null) {
                 player.setVolume(0f);
@@ -174,7 +174,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (player != null) {
-                player.setVolume(0f);
+                player.setPlayWhenReady(false);
             }
 
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {

@@ -1,6 +1,7 @@
 package com.obnetra.gujaratibhaktigeet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.media.AudioManager;
@@ -27,15 +28,23 @@ public class AudioPlayerServiceTest extends AppHarness {
     }
 
     @Test
-    public void everyKindOfFocusLossMutesAndGainRestoresTheVolumeHeldAtStart() {
+    public void aTransientFocusLossMutesAndGainRestoresTheVolumeHeldAtStart() {
         AudioPlayerService service = serviceFor(0.4f);
-        for (int loss : new int[]{AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT,
-                AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK}) {
+        for (int loss : new int[]{AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK}) {
             service.onAudioFocusChange(loss);
             assertEquals(0f, player.getVolume(), 0f);
             service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
             assertEquals(0.4f, player.getVolume(), 0f);
         }
+    }
+
+    @Test
+    public void aPermanentFocusLossPausesAndKeepsTheVolume() {
+        AudioPlayerService service = serviceFor(0.4f);
+        player.setPlayWhenReady(true);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(0.4f, player.getVolume(), 0f);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class ExoAudioPlayerTest extends AppHarness {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Jay Adhya Shakti") && text.endsWith(app.getString(R.string.APP_LINK)));
 
-        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(0f, player.getVolume(), 0f);
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1f, player.getVolume(), 0f);
