@@ -231,10 +231,11 @@ public class ExoAudioPlayer extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 // The quality dialog opens only once a player exists and tracks have been mapped;
-                // earlier taps do nothing.
+                // earlier taps do nothing. It lists renderer 1, the audio renderer (the default
+                // renderers come video first, then audio).
                 if (trackSelector != null && trackSelector.getCurrentMappedTrackInfo() != null) {
                     TrackSelectionDialogBuilder trackSelectionDialogBuilder = new TrackSelectionDialogBuilder(
-                            ExoAudioPlayer.this, "Select Mode", trackSelector, 0);
+                            ExoAudioPlayer.this, "Select Mode", trackSelector, 1);
                     trackSelectionDialogBuilder.setAllowAdaptiveSelections(true);
                     trackSelectionDialogBuilder.build().show();
                 }
@@ -865,9 +866,9 @@ public class ExoAudioPlayer extends BaseActivity implements
             try {
 
                 int index = player.getCurrentWindowIndex();
-                // Window 0 is skipped, so moving onto the first song does not refresh the title,
-                // artwork or favourite state.
-                if (index != 0) {
+                // Refreshes the title, artwork and favourite state whenever playback moves to
+                // another song, the first one included.
+                if (!PlayerConstants.SONGS_LIST.get(index).getid().equals(songId)) {
 
                     // The window index is used directly as an index into SONGS_LIST, which holds
                     // because initializePlayer builds one window per entry in the same order.

@@ -107,6 +107,23 @@ public class ExoAudioPlayerTest extends AppHarness {
     }
 
     @Test
+    public void previousOntoTheFirstSongShowsItsDetailsAndTheQualityDialogListsTheAudioTrack() {
+        ExoAudioPlayer screen = start(ExoAudioPlayer.class, openedFromList("102", "Om Jay Jagdish Hare"));
+        waitUntil(() -> PlayerConstants.exoPlayer != null);
+        SimpleExoPlayer player = PlayerConstants.exoPlayer;
+        player.setPlayWhenReady(false);
+        player.seekTo(1, 0);
+        waitUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        screen.findViewById(R.id.setting_quality).performClick();
+        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Stereo"));
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(com.google.android.exoplayer2.ui.R.id.exo_prev).performClick();
+        waitUntil(() -> player.getCurrentWindowIndex() == 0 && player.getPlaybackState() == Player.STATE_READY);
+        settle();
+        assertEquals("Jay Adhya Shakti", ((TextView) screen.findViewById(R.id.songnameaudio)).getText().toString());
+    }
+
+    @Test
     public void songPositionIsTheFirstIndexOfTheIdOrZero() {
         ArrayList<MediaItem> songs = new ArrayList<>();
         for (String id : new String[]{"101", "102", "102", null, "105"}) {
