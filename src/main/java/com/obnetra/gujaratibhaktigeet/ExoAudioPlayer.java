@@ -499,21 +499,23 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                     }
 
-                    // The shared list is cleared first, then replaced by this activity's
-                    // _MediaArray, so the service and the player see the same object this activity
-                    // fills.
-                    PlayerConstants.SONGS_LIST.clear();
-                    PlayerConstants.SONGS_LIST = _MediaArray;
-
 
                 } catch (Exception e) {
                 }
+                // The shared list is cleared first, then replaced by this activity's _MediaArray,
+                // so the service and the player see the same object this activity fills. This runs
+                // after a failed reply too, so the player never gets the previous category's songs.
+                PlayerConstants.SONGS_LIST.clear();
+                PlayerConstants.SONGS_LIST = _MediaArray;
 
                 return null;
             }
 
             @Override
             protected void onPostExecute(Bitmap result) {
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(ExoAudioPlayer.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 mTitle.setText(CategoryName);
 
                 pg1.setVisibility(View.INVISIBLE);
