@@ -120,7 +120,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         }
         playernotifactionmanager.setPlayer(player);
         playernotifactionmanager.setUseStopAction(false);
-        playernotifactionmanager.setColor(R.color.playernoti);
+        playernotifactionmanager.setColor(getResources().getColor(R.color.playernoti));
         // Zero increments remove the rewind and fast-forward buttons.
         playernotifactionmanager.setRewindIncrementMs(0);
         playernotifactionmanager.setFastForwardIncrementMs(0);
@@ -134,6 +134,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     public void onDestroy() {
         // Detaches the notification before releasing, so it never drives a released player.
         playernotifactionmanager.setPlayer(null);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         player.release();
         player = null;
         super.onDestroy();
