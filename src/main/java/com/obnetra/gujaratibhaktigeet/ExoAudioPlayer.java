@@ -476,7 +476,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                         map.put("TAG_songName", songName);
                         map.put("TAG_displayType", displayType);
                         map.put("TAG_lyricsImagePath", lyrics_logo_image);
-                        map.put("TAG_cat_id", lyrics_logo_image);
+                        map.put("TAG_cat_id", cat_id);
 
 
                         al_smiles_list.add(map);
