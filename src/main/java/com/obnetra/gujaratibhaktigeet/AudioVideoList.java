@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -259,6 +260,9 @@ public class AudioVideoList extends BaseActivity {
 
             @Override
             protected void onPostExecute(Bitmap img) {
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(AudioVideoList.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
 
                 // Runs on the UI thread after parsing, so the header and list are updated only
                 // here.
@@ -380,7 +384,7 @@ public class AudioVideoList extends BaseActivity {
 
                             // The pause icon is chosen only when pauseCounter is 1 and the current
                             // display type is "Audio"; otherwise the play icon is shown.
-                            if (innerData.get("TAG_songId").toString() == PlayerConstants.songSelectedID && pauseCounter == 1 && disptype.equals("Audio")) {
+                            if (innerData.get("TAG_songId").toString().equals(PlayerConstants.songSelectedID) && pauseCounter == 1 && disptype.equals("Audio")) {
                                 holder.iv_pause.setImageResource(R.drawable.hspause);
                             } else {
                                 holder.iv_pause.setImageResource(R.drawable.list_play);
