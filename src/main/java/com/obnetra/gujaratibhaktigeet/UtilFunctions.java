@@ -117,6 +117,7 @@ public class UtilFunctions {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                pfd.close();
             }
         } catch (Error ee) {
         } catch (Exception e) {
