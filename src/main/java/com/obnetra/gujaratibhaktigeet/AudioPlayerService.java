@@ -120,7 +120,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         }
         playernotifactionmanager.setPlayer(player);
         playernotifactionmanager.setUseStopAction(false);
-        playernotifactionmanager.setColor(R.color.playernoti);
+        playernotifactionmanager.setColor(getResources().getColor(R.color.playernoti));
         // Zero increments remove the rewind and fast-forward buttons.
         playernotifactionmanager.setRewindIncrementMs(0);
         playernotifactionmanager.setFastForwardIncrementMs(0);
@@ -134,6 +134,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     public void onDestroy() {
         // Detaches the notification before releasing, so it never drives a released player.
         playernotifactionmanager.setPlayer(null);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         player.release();
         player = null;
         super.onDestroy();
@@ -148,7 +149,8 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Throws if the system restarts the service with a null intent, which START_STICKY allows.
+        // The intent is never null: START_NOT_STICKY below keeps the system from restarting the
+        // service after its process dies, when the shared player it needs is gone.
         Bundle extras = intent.getExtras();
         if (extras != null) {
             PlayerFor = (String) extras.get("Player");
@@ -159,13 +161,13 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override
     public void onAudioFocusChange(int focusChange) {
 
-        // Every kind of focus loss mutes instead of pausing, so playback keeps advancing silently.
+        // A transient loss mutes until focus comes back; a permanent loss pauses, as no gain follows.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             if (player != null) {
                 player.setVolume(0f);
@@ -173,7 +175,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (player != null) {
-                player.setVolume(0f);
+                player.setPlayWhenReady(false);
             }
 
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {

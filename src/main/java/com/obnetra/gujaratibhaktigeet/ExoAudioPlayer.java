@@ -231,10 +231,11 @@ public class ExoAudioPlayer extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 // The quality dialog opens only once a player exists and tracks have been mapped;
-                // earlier taps do nothing.
+                // earlier taps do nothing. It lists renderer 1, the audio renderer (the default
+                // renderers come video first, then audio).
                 if (trackSelector != null && trackSelector.getCurrentMappedTrackInfo() != null) {
                     TrackSelectionDialogBuilder trackSelectionDialogBuilder = new TrackSelectionDialogBuilder(
-                            ExoAudioPlayer.this, "Select Mode", trackSelector, 0);
+                            ExoAudioPlayer.this, "Select Mode", trackSelector, 1);
                     trackSelectionDialogBuilder.setAllowAdaptiveSelections(true);
                     trackSelectionDialogBuilder.build().show();
                 }
@@ -475,7 +476,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                         map.put("TAG_songName", songName);
                         map.put("TAG_displayType", displayType);
                         map.put("TAG_lyricsImagePath", lyrics_logo_image);
-                        map.put("TAG_cat_id", lyrics_logo_image);
+                        map.put("TAG_cat_id", cat_id);
 
 
                         al_smiles_list.add(map);
@@ -498,21 +499,23 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                     }
 
-                    // The shared list is cleared first, then replaced by this activity's
-                    // _MediaArray, so the service and the player see the same object this activity
-                    // fills.
-                    PlayerConstants.SONGS_LIST.clear();
-                    PlayerConstants.SONGS_LIST = _MediaArray;
-
 
                 } catch (Exception e) {
                 }
+                // The shared list is cleared first, then replaced by this activity's _MediaArray,
+                // so the service and the player see the same object this activity fills. This runs
+                // after a failed reply too, so the player never gets the previous category's songs.
+                PlayerConstants.SONGS_LIST.clear();
+                PlayerConstants.SONGS_LIST = _MediaArray;
 
                 return null;
             }
 
             @Override
             protected void onPostExecute(Bitmap result) {
+                if (serachresult.contains("Error occurred")) {
+                    Toast.makeText(ExoAudioPlayer.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
+                }
                 mTitle.setText(CategoryName);
 
                 pg1.setVisibility(View.INVISIBLE);
@@ -865,9 +868,9 @@ public class ExoAudioPlayer extends BaseActivity implements
             try {
 
                 int index = player.getCurrentWindowIndex();
-                // Window 0 is skipped, so moving onto the first song does not refresh the title,
-                // artwork or favourite state.
-                if (index != 0) {
+                // Refreshes the title, artwork and favourite state whenever playback moves to
+                // another song, the first one included.
+                if (!PlayerConstants.SONGS_LIST.get(index).getid().equals(songId)) {
 
                     // The window index is used directly as an index into SONGS_LIST, which holds
                     // because initializePlayer builds one window per entry in the same order.

@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ExoAudioPlayerTest extends AppHarness {
     static final String USER = "9601";
@@ -85,7 +87,7 @@ public class ExoAudioPlayerTest extends AppHarness {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Jay Adhya Shakti") && text.endsWith(app.getString(R.string.APP_LINK)));
 
-        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(0f, player.getVolume(), 0f);
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1f, player.getVolume(), 0f);
@@ -104,6 +106,40 @@ public class ExoAudioPlayerTest extends AppHarness {
         assertEquals(4, PlayerConstants.exoPlayer.getCurrentWindowIndex());
         startedService();
         assertEquals("Shiv Aarti", notificationTitle());
+    }
+
+    @Test
+    public void previousOntoTheFirstSongShowsItsDetailsAndTheQualityDialogListsTheAudioTrack() {
+        ExoAudioPlayer screen = start(ExoAudioPlayer.class, openedFromList("102", "Om Jay Jagdish Hare"));
+        waitUntil(() -> PlayerConstants.exoPlayer != null);
+        SimpleExoPlayer player = PlayerConstants.exoPlayer;
+        player.setPlayWhenReady(false);
+        player.seekTo(1, 0);
+        waitUntil(() -> player.getPlaybackState() == Player.STATE_READY);
+        screen.findViewById(R.id.setting_quality).performClick();
+        assertTrue(textOf(ShadowDialog.getLatestDialog()).contains("Stereo"));
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(com.google.android.exoplayer2.ui.R.id.exo_prev).performClick();
+        waitUntil(() -> player.getCurrentWindowIndex() == 0 && player.getPlaybackState() == Player.STATE_READY);
+        settle();
+        assertEquals("Jay Adhya Shakti", ((TextView) screen.findViewById(R.id.songnameaudio)).getText().toString());
+    }
+
+    @Test
+    public void aFailedCategoryCallSaysSoAndBuildsNoPlayerFromTheSongsOfTheCategoryBefore() {
+        MediaItem stale = new MediaItem();
+        stale.setPath(service.base() + "/media/song201.mp3");
+        PlayerConstants.SONGS_LIST.add(stale);
+        Object url = ReflectionHelpers.getStaticField(webservice.class, "URL");
+        ReflectionHelpers.setStaticField(webservice.class, "URL", "http://127.0.0.1:9/offline");
+        try {
+            start(ExoAudioPlayer.class, openedFromList("103", "Ganpati Aarti"));
+            waitUntil(() -> PlayerConstants.exoPlayer != null);
+        } finally {
+            ReflectionHelpers.setStaticField(webservice.class, "URL", url);
+        }
+        assertEquals(0, PlayerConstants.exoPlayer.getCurrentTimeline().getWindowCount());
+        assertEquals("Please check your Internet Connections.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
