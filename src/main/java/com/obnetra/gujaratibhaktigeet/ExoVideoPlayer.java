@@ -522,15 +522,15 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                         _MediaArray.add(m);
 
                     }
-                    // The shared list is emptied and then replaced by this activity's list, so
-                    // other screens reading SONGS_LIST see this category. If parsing fails
-                    // earlier, the previous shared list is left as it was.
-                    PlayerConstants.SONGS_LIST.clear();
-                    PlayerConstants.SONGS_LIST = _MediaArray;
 
                 } catch (Exception e) {
 
                 }
+                // The shared list is emptied and then replaced by this activity's list, so other
+                // screens reading SONGS_LIST see this category. This runs after a failed reply
+                // too, so the player never gets the previous category's videos.
+                PlayerConstants.SONGS_LIST.clear();
+                PlayerConstants.SONGS_LIST = _MediaArray;
 
 
                 return null;
@@ -633,7 +633,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                     // Set main image
                     Glide.with(ExoVideoPlayer.this).load(album_map.get("TAG_picturePath").toString().trim()).placeholder(R.drawable.placeholders)
                             .into(holder.mainImage);
-                    if (album_map.get("TAG_songId").toString() == PlayerConstants.songSelectedID) {
+                    if (album_map.get("TAG_songId").toString().equals(PlayerConstants.songSelectedID)) {
                         holder.iv_pause.setImageResource(R.drawable.hspause);
                     } else {
                         holder.iv_pause.setImageResource(R.drawable.list_play);
