@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric against the content-service stand-in: one service for the whole
@@ -127,6 +128,17 @@ public abstract class AppHarness {
             }
         }
         return text.toString();
+    }
+
+    /** Runs the steps with the app pointed at a closed port, as when the content service is down. */
+    static void whileServiceDown(Runnable steps) {
+        Object url = ReflectionHelpers.getStaticField(webservice.class, "URL");
+        ReflectionHelpers.setStaticField(webservice.class, "URL", "http://127.0.0.1:9/MCMS2/PhaseIService/MusicAppService.asmx");
+        try {
+            steps.run();
+        } finally {
+            ReflectionHelpers.setStaticField(webservice.class, "URL", url);
+        }
     }
 
     static Intent nextStarted(Activity activity) {

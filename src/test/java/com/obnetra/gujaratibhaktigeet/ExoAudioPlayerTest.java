@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class ExoAudioPlayerTest extends AppHarness {
     static final String USER = "9601";
@@ -130,14 +129,10 @@ public class ExoAudioPlayerTest extends AppHarness {
         MediaItem stale = new MediaItem();
         stale.setPath(service.base() + "/media/song201.mp3");
         PlayerConstants.SONGS_LIST.add(stale);
-        Object url = ReflectionHelpers.getStaticField(webservice.class, "URL");
-        ReflectionHelpers.setStaticField(webservice.class, "URL", "http://127.0.0.1:9/offline");
-        try {
+        whileServiceDown(() -> {
             start(ExoAudioPlayer.class, openedFromList("103", "Ganpati Aarti"));
             waitUntil(() -> PlayerConstants.exoPlayer != null);
-        } finally {
-            ReflectionHelpers.setStaticField(webservice.class, "URL", url);
-        }
+        });
         assertEquals(0, PlayerConstants.exoPlayer.getCurrentTimeline().getWindowCount());
         assertEquals("Please check your Internet Connections.", ShadowToast.getTextOfLatestToast());
     }

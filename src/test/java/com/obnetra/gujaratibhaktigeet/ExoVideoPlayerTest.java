@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class ExoVideoPlayerTest extends AppHarness {
 
@@ -94,15 +93,11 @@ public class ExoVideoPlayerTest extends AppHarness {
         MediaItem stale = new MediaItem();
         stale.setDownloadpath(service.base() + "/media/video302.mp4");
         PlayerConstants.SONGS_LIST.add(stale);
-        Object url = ReflectionHelpers.getStaticField(webservice.class, "URL");
-        ReflectionHelpers.setStaticField(webservice.class, "URL", "http://127.0.0.1:9/offline");
-        try {
+        whileServiceDown(() -> {
             start(ExoVideoPlayer.class, new Intent(app, ExoVideoPlayer.class).putExtra("songId", "301")
                     .putExtra("songPath", service.base() + "/media/video301.mp4").putExtra("categoryId", "3"));
             waitUntil(() -> PlayerConstants.exoPlayer != null);
-        } finally {
-            ReflectionHelpers.setStaticField(webservice.class, "URL", url);
-        }
+        });
         assertEquals(0, PlayerConstants.exoPlayer.getMediaItemCount());
     }
 

@@ -10,8 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,18 +60,12 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
-    public void failedLandingCallIsReportedAndNotKeptAsLandingData() throws Exception {
-        Field url = webservice.class.getDeclaredField("URL");
-        url.setAccessible(true);
-        Object serviceUrl = url.get(null);
-        url.set(null, "http://127.0.0.1:9/MCMS2/PhaseIService/MusicAppService.asmx");
-        try {
+    public void failedLandingCallIsReportedAndNotKeptAsLandingData() {
+        whileServiceDown(() -> {
             start(MainActivity.class, null);
             waitUntil(() -> ShadowToast.getLatestToast() != null);
             assertEquals("Please check your Internet Connections.", ShadowToast.getTextOfLatestToast());
             assertEquals("", Constant.LandingData);
-        } finally {
-            url.set(null, serviceUrl);
-        }
+        });
     }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,12 +49,8 @@ public class SplashActivityTest extends AppHarness {
     }
 
     @Test
-    public void unreachableServiceShowsTheConnectionDialogWhoseCancelFinishes() throws Exception {
-        Field url = webservice.class.getDeclaredField("URL");
-        url.setAccessible(true);
-        Object serviceUrl = url.get(null);
-        url.set(null, "http://127.0.0.1:9/MCMS2/PhaseIService/MusicAppService.asmx");
-        try {
+    public void unreachableServiceShowsTheConnectionDialogWhoseCancelFinishes() {
+        whileServiceDown(() -> {
             SplashActivity splash = start(SplashActivity.class, launcherIntent());
             waitUntil(() -> ShadowDialog.getLatestDialog() != null);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -64,8 +58,6 @@ public class SplashActivityTest extends AppHarness {
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             waitUntil(splash::isFinishing);
             assertNull(shadowOf(splash).getNextStartedActivity());
-        } finally {
-            url.set(null, serviceUrl);
-        }
+        });
     }
 }

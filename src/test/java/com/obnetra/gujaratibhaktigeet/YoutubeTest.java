@@ -12,8 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,17 +38,11 @@ public class YoutubeTest extends AppHarness {
     }
 
     @Test
-    public void failedListRequestTellsTheUserToCheckTheConnection() throws Exception {
-        Field url = webservice.class.getDeclaredField("URL");
-        url.setAccessible(true);
-        Object serviceUrl = url.get(null);
-        url.set(null, "http://127.0.0.1:9/MCMS2/PhaseIService/MusicAppService.asmx");
-        try {
+    public void failedListRequestTellsTheUserToCheckTheConnection() {
+        whileServiceDown(() -> {
             start(YoutubeList.class, new Intent(app, YoutubeList.class).putExtra("categoryId", "4"));
             waitUntil(() -> "Please check your Internet Connections.".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            url.set(null, serviceUrl);
-        }
+        });
     }
 
     /** A home "Youtube" tile plays its categoryDetails id under the category's name. */
