@@ -104,8 +104,7 @@ public class ExoVideoPlayerTest extends AppHarness {
     @Test
     public void topBackIconReleasesThePlayer() {
         ExoVideoPlayer screen = start(ExoVideoPlayer.class, new Intent(app, ExoVideoPlayer.class)
-                .putExtra("songId", "301")
-                    .putExtra("songPath", service.base() + "/media/video301.mp4").putExtra("categoryId", "3"));
+                .putExtra("songId", "301").putExtra("categoryId", "3"));
         waitUntil(() -> PlayerConstants.exoPlayer != null);
         screen.findViewById(R.id.backtopicon).performClick();
         assertTrue(screen.isFinishing());
