@@ -47,7 +47,6 @@ import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.net.CookieManager;
@@ -130,8 +129,8 @@ public class ExoAudioPlayer extends BaseActivity implements
         Bundle extras = intent.getExtras();
 
 
-        mTitle = (TextView) findViewById(R.id.txtHeader);
-        lv = (ListView) findViewById(R.id.video);
+        mTitle = findViewById(R.id.txtHeader);
+        lv = findViewById(R.id.video);
 
 
         // On restore, the saved auto-play flag, window and position are read back; on a fresh
@@ -145,8 +144,8 @@ public class ExoAudioPlayer extends BaseActivity implements
         } else {
             trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
         }
-        playerView = (PlayerView) findViewById(R.id.player_view);
-        txtSongName = (TextView) findViewById(R.id.songnameaudio);
+        playerView = findViewById(R.id.player_view);
+        txtSongName = findViewById(R.id.songnameaudio);
         if (extras != null) {
 
             SongName = (String) extras.get("songName");
@@ -171,17 +170,17 @@ public class ExoAudioPlayer extends BaseActivity implements
                 FirebaseAddAnalytics.AddEventLog(this, params, "AudioNotificationOpen");
             }
         }
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.INVISIBLE);
-        iv_player_main_image = (ImageView) findViewById(R.id.iv_player_main_image);
-        LoadGoogleBannerAd((AdView) findViewById(R.id.adView));
+        iv_player_main_image = findViewById(R.id.iv_player_main_image);
+        LoadGoogleBannerAd(findViewById(R.id.adView));
 
         categorywiseSongs();
 
-        ImageView imgShareAll = (ImageView) findViewById(R.id.shareAll);
+        ImageView imgShareAll = findViewById(R.id.shareAll);
         imgShareAll.setVisibility(View.GONE);
 
-        ImageView imgBack = (ImageView) findViewById(R.id.backtopicon);
+        ImageView imgBack = findViewById(R.id.backtopicon);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +188,7 @@ public class ExoAudioPlayer extends BaseActivity implements
             }
         });
 
-        ImageView imgSharesong = (ImageView) findViewById(R.id.shareicon);
+        ImageView imgSharesong = findViewById(R.id.shareicon);
         imgSharesong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,11 +200,11 @@ public class ExoAudioPlayer extends BaseActivity implements
             }
 
         });
-        exo_artwork = (ImageView) findViewById(R.id.exo_artwork);
+        exo_artwork = findViewById(R.id.exo_artwork);
         exo_artwork.setVisibility(View.GONE);
 
         // Song isFav or not
-        fav = (ImageView) findViewById(R.id.fav_control);
+        fav = findViewById(R.id.fav_control);
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +225,7 @@ public class ExoAudioPlayer extends BaseActivity implements
             }
         });
 
-        ImageView imgSetting = (ImageView) findViewById(R.id.setting_quality);
+        ImageView imgSetting = findViewById(R.id.setting_quality);
         imgSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -410,7 +409,7 @@ public class ExoAudioPlayer extends BaseActivity implements
      */
     private void categorywiseSongs() {
 
-        final ProgressBar pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        final ProgressBar pg1 = findViewById(R.id.progressBar1);
         new AsyncTask<String, Void, Bitmap>() {
 
             String serachresult = "";
@@ -720,10 +719,10 @@ public class ExoAudioPlayer extends BaseActivity implements
                     LayoutInflater vi1 = LayoutInflater.from(context);
 
                     vi = vi1.inflate(R.layout.listviewrow_woringtone, null);
-                    holder.songName = (TextView) vi.findViewById(R.id.tv_songtitle);
-                    holder.singerName = (TextView) vi.findViewById(R.id.tv_singer);
-                    holder.mainImage = (ImageView) vi.findViewById(R.id.iv_image);
-                    holder.iv_pause = (ImageView) vi.findViewById(R.id.btn_listplay);
+                    holder.songName = vi.findViewById(R.id.tv_songtitle);
+                    holder.singerName = vi.findViewById(R.id.tv_singer);
+                    holder.mainImage = vi.findViewById(R.id.iv_image);
+                    holder.iv_pause = vi.findViewById(R.id.btn_listplay);
                     vi.setTag(holder);
                     // Reading the tag back returns the holder that was just stored on this view.
                     holder = (ViewHolder) vi.getTag();
