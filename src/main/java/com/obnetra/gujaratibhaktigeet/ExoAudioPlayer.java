@@ -125,8 +125,7 @@ public class ExoAudioPlayer extends BaseActivity implements
         UserId = prefs.getString("UserId", null);
         audiointent = new Intent(this, AudioPlayerService.class);
 
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
+        Bundle extras = getIntent().getExtras();
 
 
         mTitle = findViewById(R.id.txtHeader);
@@ -716,9 +715,8 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                 try {
                     holder = new ViewHolder();
-                    LayoutInflater vi1 = LayoutInflater.from(context);
 
-                    vi = vi1.inflate(R.layout.listviewrow_woringtone, null);
+                    vi = LayoutInflater.from(context).inflate(R.layout.listviewrow_woringtone, null);
                     holder.songName = vi.findViewById(R.id.tv_songtitle);
                     holder.singerName = vi.findViewById(R.id.tv_singer);
                     holder.mainImage = vi.findViewById(R.id.iv_image);
@@ -729,8 +727,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                     holder.songName.setText(data.get(position).get("TAG_songName").toString());
 
 
-                    String artsitName = data.get(position).get("TAG_artistName").toString();
-                    holder.singerName.setText(artsitName);
+                    holder.singerName.setText(data.get(position).get("TAG_artistName").toString());
                     Glide.with(ExoAudioPlayer.this)
                             .load(data.get(position).get("TAG_picturePath").toString().trim())
                             .placeholder(R.drawable.placeholders)
