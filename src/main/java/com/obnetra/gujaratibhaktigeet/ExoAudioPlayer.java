@@ -42,6 +42,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -809,11 +810,11 @@ public class ExoAudioPlayer extends BaseActivity implements
     }
 
     /**
-     * Reads from the cache and falls back to upstreamFactory on a miss. Flag 2 asks the cache
-     * source to bypass the cache on cache errors.
+     * Reads from the cache and falls back to upstreamFactory on a miss. FLAG_IGNORE_CACHE_ON_ERROR
+     * asks the cache source to bypass the cache on cache errors.
      */
     private static CacheDataSourceFactory buildReadOnlyCacheDataSource(DefaultDataSourceFactory upstreamFactory, Cache cache) {
-        return new CacheDataSourceFactory(cache, upstreamFactory, new FileDataSourceFactory(), null, 2, null);
+        return new CacheDataSourceFactory(cache, upstreamFactory, new FileDataSourceFactory(), null, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
     }
 
     @Override
