@@ -192,11 +192,11 @@ public class ExoAudioPlayer extends BaseActivity implements
         imgSharesong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String categoryname = getResources().getString(R.string.app_name);
+                String appName = getResources().getString(R.string.app_name);
                 String message = "Now I am listening " + SongName + " in " + getResources().getString(R.string.app_name) + " App. Click to listen.";
                 String messagefb = "Now I am listening " + SongName + " in " + getResources().getString(R.string.app_name) + " App. Click to listen. Click";
                 String shareurl = "http://appdownload.example/MCMS2/share.aspx?p1=audio&p2=" + categoryId + "&p3=&p4=" + songId;
-                CustomShare("all", shareurl, categoryname, message, messagefb, "", progressBar1);
+                CustomShare("all", shareurl, appName, message, messagefb, "", progressBar1);
             }
 
         });
@@ -243,17 +243,17 @@ public class ExoAudioPlayer extends BaseActivity implements
 
     }
 
-    private void favouritewebservice(final Boolean isInitilaise) {
+    private void favouritewebservice(final Boolean isInitialise) {
 
         exo_artwork.setVisibility(View.INVISIBLE);
 
-        // Loads the details of the current songId for this user. Only when isInitilaise is true
+        // Loads the details of the current songId for this user. Only when isInitialise is true
         // does it go on to build the player from the returned songPath, so a seek inside an
         // existing playlist passes false and keeps the player.
         new AsyncTask<String, Void, Boolean>() {
             Bitmap bitmap;
             private String serachresult;
-            private String PicturePath;
+            private String picturePath;
 
             @Override
             protected void onPreExecute() {
@@ -268,23 +268,23 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                 try {
 
-                    StringBuilder songUrl = new StringBuilder("{userId:");
-                    songUrl.append(UserId);
-                    songUrl.append(",songId:");
+                    StringBuilder request = new StringBuilder("{userId:");
+                    request.append(UserId);
+                    request.append(",songId:");
 
-                    songUrl.append(songId);
-                    songUrl.append(",bitRate:0}");
-                    serachresult = webservice.invokeHelloWorldWS(songUrl.toString(), "wsSongGetDataForUser", "json");
+                    request.append(songId);
+                    request.append(",bitRate:0}");
+                    serachresult = webservice.invokeHelloWorldWS(request.toString(), "wsSongGetDataForUser", "json");
                 } catch (Exception e) {
 
                 }
-                // Any failure, including a null response from the call above, leaves PicturePath
+                // Any failure, including a null response from the call above, leaves picturePath
                 // null and keeps the earlier SongName, songPath and result values.
                 try {
                     JSONObject json = new JSONObject(serachresult.toString());
                     JSONArray jarray = json.getJSONArray("Result");
                     JSONObject jobject = jarray.getJSONObject(0);
-                    PicturePath = jobject.getString("picturePath");
+                    picturePath = jobject.getString("picturePath");
                     SongName = jobject.getString("songName");
                     String songIsfav = jobject.getString("Favorite");
                     // Boolean.parseBoolean gives true only for "true" in any letter case; a
@@ -304,14 +304,14 @@ public class ExoAudioPlayer extends BaseActivity implements
                 try {
                     txtSongName.setText(SongName);
                     Glide.with(ExoAudioPlayer.this)
-                            .load(PicturePath)
+                            .load(picturePath)
                             .placeholder(R.drawable.placeholders)
                             .into(exo_artwork);
                 } catch (Exception ex) {
                 }
                 // songPath here is the one returned by the service when parsing succeeded, or the
                 // path passed in the launching intent otherwise.
-                if (isInitilaise) {
+                if (isInitialise) {
                     initializePlayer(songPath);
                 }
                 playerView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class ExoAudioPlayer extends BaseActivity implements
 
     }
 
-    private void AddSongFavouritewebservice(String Songname) {
+    private void AddSongFavouritewebservice(String songName) {
         new AsyncTask<String, Void, Boolean>() {
             String serachresult = "";
 
@@ -337,13 +337,13 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                 try {
 
-                    StringBuilder songUrl = new StringBuilder("{\"songId\":\"");
-                    songUrl.append(songId);
-                    songUrl.append("\",\"");
-                    songUrl.append("userId\":\"");
-                    songUrl.append(UserId);
-                    songUrl.append("\",\"flag\":\"true\"}");
-                    serachresult = webservice.invokeHelloWorldWS(songUrl.toString(), "wsSongAddInFavourite", "json");
+                    StringBuilder request = new StringBuilder("{\"songId\":\"");
+                    request.append(songId);
+                    request.append("\",\"");
+                    request.append("userId\":\"");
+                    request.append(UserId);
+                    request.append("\",\"flag\":\"true\"}");
+                    serachresult = webservice.invokeHelloWorldWS(request.toString(), "wsSongAddInFavourite", "json");
 
                 } catch (Exception e) {
                 }
@@ -367,7 +367,7 @@ public class ExoAudioPlayer extends BaseActivity implements
         }.execute(null, null, null);
     }
 
-    private void RemoveSongFavouritewebservice(String Songname) {
+    private void RemoveSongFavouritewebservice(String songName) {
         new AsyncTask<String, Void, Boolean>() {
             String serachresult;
 
@@ -375,13 +375,13 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                 try {
 
-                    StringBuilder songUrl = new StringBuilder("{\"songId\":\"");
-                    songUrl.append(songId);
-                    songUrl.append("\",\"");
-                    songUrl.append("userId\":\"");
-                    songUrl.append(UserId);
-                    songUrl.append("\",\"flag\":\"false\"}");
-                    serachresult = webservice.invokeHelloWorldWS(songUrl.toString(), "wsSongAddInFavourite", "json");
+                    StringBuilder request = new StringBuilder("{\"songId\":\"");
+                    request.append(songId);
+                    request.append("\",\"");
+                    request.append("userId\":\"");
+                    request.append(UserId);
+                    request.append("\",\"flag\":\"false\"}");
+                    serachresult = webservice.invokeHelloWorldWS(request.toString(), "wsSongAddInFavourite", "json");
 
                 } catch (Exception e) {
                 }
@@ -409,7 +409,7 @@ public class ExoAudioPlayer extends BaseActivity implements
      */
     private void categorywiseSongs() {
 
-        final ProgressBar pg1 = findViewById(R.id.progressBar1);
+        final ProgressBar progressBar = findViewById(R.id.progressBar1);
         new AsyncTask<String, Void, Bitmap>() {
 
             String serachresult = "";
@@ -417,7 +417,7 @@ public class ExoAudioPlayer extends BaseActivity implements
             @Override
             protected void onPreExecute() {
 
-                pg1.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             }
 
             protected Bitmap doInBackground(final String... args) {
@@ -428,17 +428,17 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                 try {
 
-                    StringBuilder songUrl = new StringBuilder("{categoryId:");
-                    songUrl.append(categoryId);
-                    songUrl.append(",");
-                    songUrl.append("bitRate:0,");
-                    songUrl.append("userId:");
-                    songUrl.append(UserId);
-                    songUrl.append(",");
-                    songUrl.append("appDevId:");
-                    songUrl.append(getResources().getString(R.string.app_id));
-                    songUrl.append("}");
-                    serachresult = webservice.invokeHelloWorldWS(songUrl.toString(), "wsCategoryDataNewUI", "json");
+                    StringBuilder request = new StringBuilder("{categoryId:");
+                    request.append(categoryId);
+                    request.append(",");
+                    request.append("bitRate:0,");
+                    request.append("userId:");
+                    request.append(UserId);
+                    request.append(",");
+                    request.append("appDevId:");
+                    request.append(getResources().getString(R.string.app_id));
+                    request.append("}");
+                    serachresult = webservice.invokeHelloWorldWS(request.toString(), "wsCategoryDataNewUI", "json");
 
                 } catch (Exception e) {
                 }
@@ -450,31 +450,31 @@ public class ExoAudioPlayer extends BaseActivity implements
                     jarray = json.getJSONArray("Result");
                     for (int i = 0; i < jarray.length(); i++) {
 
-                        JSONObject jobject1 = jarray.getJSONObject(i);
+                        JSONObject jobject = jarray.getJSONObject(i);
 
                         MediaItem media = new MediaItem();
-                        String songId = jobject1.getString("songId");
-                        String PicturePath = jobject1.getString("picturePath");
-                        String songName = jobject1.getString("songName");
-                        String artistName = jobject1.getString("artistName");
-                        String Rating = jobject1.getString("Rating");
-                        String songPath = jobject1.getString("songPath");
-                        String displayType = jobject1.getString("displayType");
-                        String lyrics_logo_image = jobject1.getString("lyricsImagePath");
-                        String clickCount = jobject1.getString("clickCount");
-                        String cat_id = jobject1.getString("categoryId");
-                        CategoryName = jobject1.getString("categoryName");
+                        String songId = jobject.getString("songId");
+                        String picturePath = jobject.getString("picturePath");
+                        String songName = jobject.getString("songName");
+                        String artistName = jobject.getString("artistName");
+                        String rating = jobject.getString("Rating");
+                        String songPath = jobject.getString("songPath");
+                        String displayType = jobject.getString("displayType");
+                        String lyricsImagePath = jobject.getString("lyricsImagePath");
+                        String clickCount = jobject.getString("clickCount");
+                        String cat_id = jobject.getString("categoryId");
+                        CategoryName = jobject.getString("categoryName");
 
                         map = new HashMap<String, String>();
                         map.put("TAG_clickCount", clickCount);
                         map.put("TAG_songId", songId);
-                        map.put("TAG_picturePath", PicturePath);
+                        map.put("TAG_picturePath", picturePath);
                         map.put("TAG_artistName", artistName);
-                        map.put("TAG_Rating", Rating);
+                        map.put("TAG_Rating", rating);
                         map.put("TAG_songPath", songPath);
                         map.put("TAG_songName", songName);
                         map.put("TAG_displayType", displayType);
-                        map.put("TAG_lyricsImagePath", lyrics_logo_image);
+                        map.put("TAG_lyricsImagePath", lyricsImagePath);
                         map.put("TAG_cat_id", cat_id);
 
 
@@ -491,7 +491,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                         media.setDuration(1000);
                         media.setPath(songPath);
                         media.setComposer("");
-                        media.setImagpath(PicturePath);
+                        media.setImagpath(picturePath);
 
                         _MediaArray.add(media);
 
@@ -517,7 +517,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                 }
                 mTitle.setText(CategoryName);
 
-                pg1.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
 
                 categorywiseSongsAdapter adapter;
 
@@ -605,11 +605,11 @@ public class ExoAudioPlayer extends BaseActivity implements
      * Returns the first index whose id equals songId, or 0 when none matches or when the search
      * throws, for example on a null id in the list.
      */
-    int GetSongPosition(ArrayList<MediaItem> mListSongs, String songId) {
+    int GetSongPosition(ArrayList<MediaItem> songs, String songId) {
 
         try {
-            for (int i = 0; i < mListSongs.size(); i++) {
-                if (mListSongs.get(i).getid().equals(songId)) {
+            for (int i = 0; i < songs.size(); i++) {
+                if (songs.get(i).getid().equals(songId)) {
                     return i;
                 }
             }
@@ -641,7 +641,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                 trackSelector = null;
             }
             releaseMediaDrm();
-        } catch (Exception Ex) {
+        } catch (Exception ex) {
 
         }
 
@@ -676,9 +676,9 @@ public class ExoAudioPlayer extends BaseActivity implements
         private ArrayList<HashMap<String, String>> data;
         ViewHolder holder;
 
-        public categorywiseSongsAdapter(Context context, ArrayList<HashMap<String, String>> d) {
+        public categorywiseSongsAdapter(Context context, ArrayList<HashMap<String, String>> data) {
             this.context = context;
-            data = d;
+            this.data = data;
         }
 
 
@@ -824,14 +824,14 @@ public class ExoAudioPlayer extends BaseActivity implements
 
     private class PlayerEventListener implements Player.EventListener {
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playBackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
 
             // Hidden first, so the spinner shows only in the buffering state and is hidden in
             // every other state.
             progressBar1.setVisibility(View.INVISIBLE);
 
-            switch (playBackState) {
+            switch (playbackState) {
                 case ExoPlayer.STATE_BUFFERING:
                     progressBar1.setVisibility(View.VISIBLE);
                     break;
