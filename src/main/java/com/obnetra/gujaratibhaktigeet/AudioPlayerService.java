@@ -23,7 +23,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 
     String PlayerFor = "";
     private SimpleExoPlayer player;
-    private PlayerNotificationManager playernotifactionmanager;
+    private PlayerNotificationManager playerNotificationManager;
 
     @Override
     public void onCreate() {
@@ -34,7 +34,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // Saves the volume at creation so that regaining focus can restore it.
         currentvolume = player.getVolume();
         final AudioPlayerService context = this;
-        playernotifactionmanager = PlayerNotificationManager.createWithNotificationChannel(this, "Obnetra",
+        playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this, "Obnetra",
                 R.string.channelid, 124,
                 new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
@@ -76,16 +76,16 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                     public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
-                        Bitmap rotatedBitmap = null;
+                        Bitmap largeIcon = null;
                         try {
                             // A failed decode is swallowed and the notification shows no large
                             // icon.
-                            rotatedBitmap = BitmapFactory.decodeResource(context.getResources(),
+                            largeIcon = BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.app_icon, bitmapOptions);
                         } catch (Error | Exception ignored) {
 
                         }
-                        return rotatedBitmap;
+                        return largeIcon;
 
                     }
                 }, new PlayerNotificationManager.NotificationListener() {
@@ -109,22 +109,22 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // timer are hidden.
         if (PlayerConstants.SONGS_LIST != null) {
             if (PlayerConstants.SONGS_LIST.size() != 0) {
-                playernotifactionmanager.setUseChronometer(true);
+                playerNotificationManager.setUseChronometer(true);
             } else {
-                playernotifactionmanager.setUseChronometer(false);
-                playernotifactionmanager.setUseNavigationActions(false);
+                playerNotificationManager.setUseChronometer(false);
+                playerNotificationManager.setUseNavigationActions(false);
             }
         } else {
-            playernotifactionmanager.setUseChronometer(false);
-            playernotifactionmanager.setUseNavigationActions(false);
+            playerNotificationManager.setUseChronometer(false);
+            playerNotificationManager.setUseNavigationActions(false);
         }
-        playernotifactionmanager.setPlayer(player);
-        playernotifactionmanager.setUseStopAction(false);
-        playernotifactionmanager.setColor(getResources().getColor(R.color.playernoti));
+        playerNotificationManager.setPlayer(player);
+        playerNotificationManager.setUseStopAction(false);
+        playerNotificationManager.setColor(getResources().getColor(R.color.playernoti));
         // Zero increments remove the rewind and fast-forward buttons.
-        playernotifactionmanager.setRewindIncrementMs(0);
-        playernotifactionmanager.setFastForwardIncrementMs(0);
-        playernotifactionmanager.setSmallIcon(R.drawable.app_icon);
+        playerNotificationManager.setRewindIncrementMs(0);
+        playerNotificationManager.setFastForwardIncrementMs(0);
+        playerNotificationManager.setSmallIcon(R.drawable.app_icon);
 
     }
 
@@ -133,7 +133,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onDestroy() {
         // Detaches the notification before releasing, so it never drives a released player.
-        playernotifactionmanager.setPlayer(null);
+        playerNotificationManager.setPlayer(null);
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         player.release();
         player = null;
