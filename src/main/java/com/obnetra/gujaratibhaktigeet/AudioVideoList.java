@@ -94,15 +94,15 @@ public class AudioVideoList extends BaseActivity {
         disptype = PlayerConstants.tabName;
         setContentView(R.layout.fragment_recommendation_songs);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-        lv = (RecyclerView) findViewById(R.id.list_recommendation_songs);
-        mTitle = (TextView) findViewById(R.id.txtHeader);
+        lv = findViewById(R.id.list_recommendation_songs);
+        mTitle = findViewById(R.id.txtHeader);
         mTitle.setGravity(Gravity.CENTER);
 
         appID = getResources().getString(R.string.app_id);
         // Prefs file name must match the one UserId was saved under, or UserId comes back null.
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
-        ImageView iv_shareall = (ImageView) findViewById(R.id.shareAll);
+        ImageView iv_shareall = findViewById(R.id.shareAll);
         iv_shareall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -114,7 +114,7 @@ public class AudioVideoList extends BaseActivity {
                 CustomShare("all", link, appName, shareTitle, shareDescription, "", null);
             }
         });
-        ImageView mbacktopicon = (ImageView) findViewById(R.id.backtopicon);
+        ImageView mbacktopicon = findViewById(R.id.backtopicon);
 
         mbacktopicon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class AudioVideoList extends BaseActivity {
      * without a subscription, starts loading native ads.
      */
     private void categorywiseSongs(final String keyword) {
-        final ProgressBar pg = (ProgressBar) findViewById(R.id.progressBar1);
+        final ProgressBar pg = findViewById(R.id.progressBar1);
         new AsyncTask<String, Void, Bitmap>() {
 
             @Override
@@ -284,7 +284,7 @@ public class AudioVideoList extends BaseActivity {
                 }
 
             }
-        }.execute((String) null, null, null);
+        }.execute(null, null, null);
     }
 
     /**
@@ -330,7 +330,7 @@ public class AudioVideoList extends BaseActivity {
             }
             // Every element that is not a NativeAd must be a map holding TAG_displayType, or this
             // cast or lookup throws.
-            if (((String) ((HashMap<String, String>) this.data.get(position)).get("TAG_displayType")).toString().equals("VideoNewUI")) {
+            if (((HashMap<String, String>) this.data.get(position)).get("TAG_displayType").toString().equals("VideoNewUI")) {
                 return 2;
             } else {
                 return 1;
@@ -499,10 +499,10 @@ public class AudioVideoList extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                this.songName = (TextView) itemView.findViewById(R.id.tv_songtitle);
-                this.singerName = (TextView) itemView.findViewById(R.id.tv_singer);
-                this.mainImage = (ImageView) itemView.findViewById(R.id.iv_image);
-                this.iv_pause = (ImageView) itemView.findViewById(R.id.btn_listplay);
+                this.songName = itemView.findViewById(R.id.tv_songtitle);
+                this.singerName = itemView.findViewById(R.id.tv_singer);
+                this.mainImage = itemView.findViewById(R.id.iv_image);
+                this.iv_pause = itemView.findViewById(R.id.btn_listplay);
             }
         }
 
