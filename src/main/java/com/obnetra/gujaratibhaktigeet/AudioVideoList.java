@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -155,8 +154,7 @@ public class AudioVideoList extends BaseActivity {
         // keep their null values.
         PlayerConstants.catID = categoryId;
         PlayerConstants.userId = UserId;
-        AdView mAdView = findViewById(R.id.adView);
-        LoadGoogleBannerAd(mAdView);
+        LoadGoogleBannerAd(findViewById(R.id.adView));
         // The keyword argument is not used by the request, so an empty string loads the whole
         // category.
         categorywiseSongs("");
@@ -307,16 +305,13 @@ public class AudioVideoList extends BaseActivity {
             // default row layout.
             switch (viewType) {
                 case 0:
-                    View unifiedNativeLayoutView = LayoutInflater.from(
+                    return new UnifiedNativeAdViewHolder(LayoutInflater.from(
                             viewGroup.getContext()).inflate(R.layout.ad_unified_list,
-                            viewGroup, false);
-                    return new UnifiedNativeAdViewHolder(unifiedNativeLayoutView, R.id.my_template_list);
+                            viewGroup, false), R.id.my_template_list);
                 case 2:
-                    View viewnew = inflater.inflate(R.layout.listviewrow_woringtonenew, viewGroup, false);
-                    return new ViewHolder(viewnew);
+                    return new ViewHolder(inflater.inflate(R.layout.listviewrow_woringtonenew, viewGroup, false));
                 default:
-                    View view = inflater.inflate(R.layout.listviewrow_woringtone, viewGroup, false);
-                    return new ViewHolder(view);
+                    return new ViewHolder(inflater.inflate(R.layout.listviewrow_woringtone, viewGroup, false));
             }
 
         }
