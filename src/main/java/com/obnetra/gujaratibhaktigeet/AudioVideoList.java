@@ -113,9 +113,9 @@ public class AudioVideoList extends BaseActivity {
                 CustomShare("all", link, appName, shareTitle, shareDescription, "", null);
             }
         });
-        ImageView mbacktopicon = findViewById(R.id.backtopicon);
+        ImageView imgBack = findViewById(R.id.backtopicon);
 
-        mbacktopicon.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -134,13 +134,13 @@ public class AudioVideoList extends BaseActivity {
             // holds.
             PlayerConstants.subCatID = subCat;
 
-            String flagre = (String) extras.get("requestFrom");
-            if (flagre == null) {
-                flagre = "";
+            String requestType = (String) extras.get("requestFrom");
+            if (requestType == null) {
+                requestType = "";
             }
             // Opening from a notification sets IsFromShare, so that back press in BaseActivity
             // goes to MainActivity instead of just closing.
-            if (flagre.equals("notification")) {
+            if (requestType.equals("notification")) {
                 PlayerConstants.IsFromShare = true;
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Notification");
@@ -227,7 +227,7 @@ public class AudioVideoList extends BaseActivity {
                         String TAG_displayType = object.getString("displayType");
                         String TAG_lyricsImagePath = object.getString("lyricsImagePath");
                         String TAG_clickCount = object.getString("clickCount");
-                        String TAG_ads = object.getString("categoryId");
+                        String TAG_cat_id = object.getString("categoryId");
                         // Overwritten by every row, so the header shows the categoryName of the
                         // last row parsed.
                         cat_Name = object.getString("categoryName");
@@ -244,7 +244,7 @@ public class AudioVideoList extends BaseActivity {
                         map.put("TAG_lyricsImagePath", TAG_lyricsImagePath);
                         // The row's categoryId is stored under TAG_cat_id and later becomes
                         // PlayerConstants.categoryId when the row is tapped.
-                        map.put("TAG_cat_id", TAG_ads);
+                        map.put("TAG_cat_id", TAG_cat_id);
                         al_smiles_list.add(map);
 
                     }
@@ -339,36 +339,35 @@ public class AudioVideoList extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int holeder) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
             try {
-                if (getItemViewType(holeder) == 0) {
+                if (getItemViewType(position) == 0) {
                     UnifiedNativeAdViewHolder adHolder = (UnifiedNativeAdViewHolder) viewholder;
-                    NativeAd nativeAd = (NativeAd) data.get(holeder);
+                    NativeAd nativeAd = (NativeAd) data.get(position);
                     adHolder.getAdView().setNativeAd(nativeAd);
                 } else {
-                    switch (getItemViewType(holeder)) {
+                    switch (getItemViewType(position)) {
                         case 2:
                         case 1:
                             // A missing key in the map throws inside this block and is caught
                             // below, so binding stops for that row.
-                            final HashMap<String, String> innerData = (HashMap<String, String>) data.get(holeder);
+                            final HashMap<String, String> innerData = (HashMap<String, String>) data.get(position);
                             final ViewHolder holder = (ViewHolder) viewholder;
-                            final int position = holeder;
                             holder.songName.setText(innerData.get("TAG_songName")
                                     .toString());
 
                             innerData.get("TAG_clickCount").toString();
 
-                            String artist_Name = innerData.get("TAG_artistName").toString();
+                            String artistName = innerData.get("TAG_artistName").toString();
 
                             // Names over 30 characters are cut to 29 plus "...", e.g. a
                             // 35-character name shows as 32 characters.
-                            if (artist_Name.length() > 30) {
-                                artist_Name = artist_Name.substring(0, 29) + "...";
+                            if (artistName.length() > 30) {
+                                artistName = artistName.substring(0, 29) + "...";
 
-                                holder.singerName.setText(artist_Name);
+                                holder.singerName.setText(artistName);
                             } else {
-                                holder.singerName.setText(artist_Name);
+                                holder.singerName.setText(artistName);
                             }
 
                             Glide.with(mcontext)
@@ -394,7 +393,7 @@ public class AudioVideoList extends BaseActivity {
                                     pauseCounter = 1;
                                     PlayerConstants.categoryId = innerData.get("TAG_cat_id").toString();
                                     PlayerConstants.videosubtype = innerData.get("TAG_displayType").toString();
-                                    final int index = holeder;
+                                    final int index = position;
                                     Bundle bundle = new Bundle();
                                     bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
 
@@ -543,12 +542,12 @@ public class AudioVideoList extends BaseActivity {
         }
 
         try {
-            int new_counter = al_smiles_list.size();
+            int rowCount = al_smiles_list.size();
             // Integer division happens before Math.ceil, so the count of extra slots is rounded
             // down.
-            int counter = (int) Math.ceil(new_counter / 5);
-            new_counter = new_counter + counter;
-            for (int i = 0; i < new_counter; i++) {
+            int adSlots = (int) Math.ceil(rowCount / 5);
+            rowCount = rowCount + adSlots;
+            for (int i = 0; i < rowCount; i++) {
                 // Each insert shifts later rows down by one, so the checks at 10, 15 and so on see
                 // the list with earlier ads already added.
                 if (i > 0 && i % 5 == 0) {
@@ -572,10 +571,10 @@ public class AudioVideoList extends BaseActivity {
     }
 
     // Every odd, non-zero position shows an interstitial before opening the player
-    void ShowNewIntent(final Intent nextIntent, int counter) {
+    void ShowNewIntent(final Intent nextIntent, int position) {
         // Position 0 and even positions open the player at once; odd ones go through the
         // interstitial unless the user is subscribed.
-        if (counter == 0 || counter % 2 == 0) {
+        if (position == 0 || position % 2 == 0) {
             mcontext.startActivity(nextIntent);
         } else {
             if (PlayerConstants.isIABSubscribed) {
