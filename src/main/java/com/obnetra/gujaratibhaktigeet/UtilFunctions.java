@@ -41,8 +41,7 @@ public class UtilFunctions {
                 .getRunningServices(Integer.MAX_VALUE);
         Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
         while (i.hasNext()) {
-            ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i
-                    .next();
+            ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
 
             // Compares the fully qualified class name, so serviceName must be the complete class
             // name, not a simple name.
