@@ -59,7 +59,6 @@ public class UtilFunctions {
      */
     public static ArrayList<MediaItem> categorywiseSongs(JSONArray jsonArr) {
         try {
-            ArrayList<MediaItem> activePlaylist;
             // category is built but never read.
             HashMap<String, String> category = new HashMap<>();
             for (int i = 0; i < jsonArr.length(); i++) {
@@ -91,8 +90,7 @@ public class UtilFunctions {
                 listOfSongs.add(map);
 
             }
-            activePlaylist = listOfSongs;
-            return activePlaylist;
+            return listOfSongs;
 
         } catch (Exception e) {
 
@@ -154,8 +152,7 @@ public class UtilFunctions {
         String secondsString = seconds < 10 ? "0" + seconds : "" + seconds;
         String minutesString = minutes < 10 ? "0" + minutes : "" + minutes;
         String hoursString = "" + hours;
-        String duration = (hours > 0) ? hoursString + ":" + minutesString + ":"
+        return (hours > 0) ? hoursString + ":" + minutesString + ":"
                 + secondsString : minutesString + ":" + secondsString;
-        return duration;
     }
 }
