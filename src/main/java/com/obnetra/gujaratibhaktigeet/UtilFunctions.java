@@ -32,14 +32,14 @@ public class UtilFunctions {
     public static ArrayList<MediaItem> listOfSongs = new ArrayList<MediaItem>();
 
     public static boolean isServiceRunning(String serviceName,
-                                           Context contexts) {
+                                           Context context) {
         boolean serviceRunning = false;
-        ActivityManager am = (ActivityManager) contexts
+        ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service so none is missed by the cap.
-        List<ActivityManager.RunningServiceInfo> l = am
+        List<ActivityManager.RunningServiceInfo> services = am
                 .getRunningServices(Integer.MAX_VALUE);
-        Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
+        Iterator<ActivityManager.RunningServiceInfo> i = services.iterator();
         while (i.hasNext()) {
             ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
 
@@ -62,32 +62,32 @@ public class UtilFunctions {
             // category is built but never read.
             HashMap<String, String> category = new HashMap<>();
             for (int i = 0; i < jsonArr.length(); i++) {
-                MediaItem map = new MediaItem();
+                MediaItem item = new MediaItem();
                 JSONObject jsonObject = jsonArr.getJSONObject(i);
                 String songName = jsonObject.getString("songName");
                 String songId = jsonObject.getString("songId");
                 String ringtonePath = jsonObject.getString("ringtonePath");
                 String songPath = jsonObject.getString("songPath");
                 // Both the artist and the composer come from the same "artistName" field.
-                String categoryName = jsonObject.getString("artistName");
+                String artistName = jsonObject.getString("artistName");
                 // The playback path is taken from "songPath", the same field as the download path.
-                String personalisationURL = jsonObject
+                String playbackPath = jsonObject
                         .getString("songPath");
                 String composer = jsonObject.getString("artistName");
                 String picturePath = jsonObject.getString("picturePath");
-                map.setid(songId);
-                map.setRingtonePath(ringtonePath);
-                map.setDownloadpath(songPath);
-                map.setTitle(songName);
-                map.setAlbum("obnetra");
-                map.setArtist(categoryName);
+                item.setid(songId);
+                item.setRingtonePath(ringtonePath);
+                item.setDownloadpath(songPath);
+                item.setTitle(songName);
+                item.setAlbum("obnetra");
+                item.setArtist(artistName);
                 // Duration, album and album id are fixed values rather than taken from the JSON.
-                map.setDuration(5666);
-                map.setPath(personalisationURL);
-                map.setAlbumId(11L);
-                map.setComposer(composer);
-                map.setImagpath(picturePath);
-                listOfSongs.add(map);
+                item.setDuration(5666);
+                item.setPath(playbackPath);
+                item.setAlbumId(11L);
+                item.setComposer(composer);
+                item.setImagpath(picturePath);
+                listOfSongs.add(item);
 
             }
             return listOfSongs;
@@ -102,13 +102,13 @@ public class UtilFunctions {
      * Returns null when the album has no artwork, the descriptor cannot be opened, or decoding
      * throws, including OutOfMemoryError, which the Error catch absorbs.
      */
-    public static Bitmap getAlbumart(Context context, Long _album_id) {
+    public static Bitmap getAlbumart(Context context, Long albumId) {
         Bitmap bm = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             final Uri sArtworkUri = Uri
                     .parse("content://media/external/audio/albumart");
-            Uri uri = ContentUris.withAppendedId(sArtworkUri, _album_id);
+            Uri uri = ContentUris.withAppendedId(sArtworkUri, albumId);
             ParcelFileDescriptor pfd = context.getContentResolver()
                     .openFileDescriptor(uri, "r");
             if (pfd != null) {
@@ -129,8 +129,8 @@ public class UtilFunctions {
         Bitmap bm = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
-            Resources ress = context.getResources();
-            bm = BitmapFactory.decodeResource(ress, R.drawable.app_icon, options);
+            Resources resources = context.getResources();
+            bm = BitmapFactory.decodeResource(resources, R.drawable.app_icon, options);
         } catch (Error ee) {
 
         } catch (Exception e) {
