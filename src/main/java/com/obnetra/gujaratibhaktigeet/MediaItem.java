@@ -5,7 +5,7 @@ package com.obnetra.gujaratibhaktigeet;
  * AudioPlayerService.
  */
 public class MediaItem {
-    private String id, title, album, artist, composer, path, downloadpath, ringtonePath, imagpath;
+    private String id, title, album, artist, composer, path, downloadPath, ringtonePath, imagePath;
     private long duration, albumId;
 
     public String getid() {
@@ -33,11 +33,11 @@ public class MediaItem {
     }
 
     public String getDownloadpath() {
-        return downloadpath;
+        return downloadPath;
     }
 
-    public void setDownloadpath(String downloadpath) {
-        this.downloadpath = downloadpath;
+    public void setDownloadpath(String downloadPath) {
+        this.downloadPath = downloadPath;
     }
 
     public void setAlbum(String album) {
@@ -56,8 +56,8 @@ public class MediaItem {
         this.ringtonePath = ringtonePath;
     }
 
-    public void setImagpath(String imagpath) {
-        this.imagpath = imagpath;
+    public void setImagpath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public void setDuration(long duration) {
