@@ -511,7 +511,7 @@ public class ExoAudioPlayer extends BaseActivity implements
             }
 
             @Override
-            protected void onPostExecute(Bitmap result) {
+            protected void onPostExecute(Bitmap img) {
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(ExoAudioPlayer.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
