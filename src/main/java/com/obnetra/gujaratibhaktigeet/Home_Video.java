@@ -56,8 +56,8 @@ public class Home_Video extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_home__video, container, false);
-        gv = (RecyclerView) root.findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) root.findViewById(R.id.banner);
+        gv = root.findViewById(R.id.category);
+        mPager = root.findViewById(R.id.banner);
         // The host activity serves as context for preferences and for the click callback, which
         // casts it to MainActivity.
         this.context = getActivity();

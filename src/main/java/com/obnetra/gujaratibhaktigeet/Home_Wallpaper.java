@@ -45,8 +45,8 @@ public class Home_Wallpaper extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_home__wallpaper, container, false);
-        gv = (RecyclerView) root.findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) root.findViewById(R.id.banner);
+        gv = root.findViewById(R.id.category);
+        mPager = root.findViewById(R.id.banner);
         // The host activity is the context here; the click callback casts it to MainActivity.
         this.context = getActivity();
         PlayerConstants.whereGO = "home";

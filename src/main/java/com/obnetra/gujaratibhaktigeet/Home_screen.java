@@ -75,8 +75,8 @@ public class Home_screen extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_home_screen, container, false);
 
-		gv = (RecyclerView)rootView.findViewById(R.id.category);
-		mPager = (AutoScrollViewPager) rootView.findViewById(R.id.banner);
+		gv = rootView.findViewById(R.id.category);
+		mPager = rootView.findViewById(R.id.banner);
 
 		context=getActivity();
 

@@ -56,8 +56,8 @@ public class SlidingImage_Adapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, final int position) {
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-        TextView txt_imagetx = (TextView) imageLayout.findViewById(R.id.view_pager_index);
+        ImageView imageView = imageLayout.findViewById(R.id.image);
+        TextView txt_imagetx = imageLayout.findViewById(R.id.view_pager_index);
         Glide.with(context).load(bannerdata.get(position).get("BannerImage"))
                 .placeholder(R.drawable.placeholderbig)
                 .into(imageView);

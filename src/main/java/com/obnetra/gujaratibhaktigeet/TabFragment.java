@@ -58,20 +58,20 @@ public class TabFragment extends Fragment {
         context = getContext();
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        pg = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        pg = rootView.findViewById(R.id.progressBar1);
         // Page swipes move the selected tab and the tab listener below moves the pager, so the two
         // stay in step both ways.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Requires the host activity's layout to have R.id.toolbar containing txtNCount and
         // rlayoutnoti; otherwise these lookups return null and the calls on them throw.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        txtNCount = (ImageView) toolbar.findViewById(R.id.txtNCount);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        txtNCount = toolbar.findViewById(R.id.txtNCount);
 
-        ImageView removeads = (ImageView) rootView.findViewById(R.id.imgremoveads);
+        ImageView removeads = rootView.findViewById(R.id.imgremoveads);
         removeads.setVisibility(View.GONE);
-        RelativeLayout removeNotifications = (RelativeLayout) toolbar.findViewById(R.id.rlayoutnoti);
+        RelativeLayout removeNotifications = toolbar.findViewById(R.id.rlayoutnoti);
         // Opens the notification list in container_body with the current screen kept on the back
         // stack, then hides the badge.
         removeNotifications.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class TabFragment extends Fragment {
         });
 
         LandingData();
-        LoadGoogleBannerAd((AdView) rootView.findViewById(R.id.adView));
+        LoadGoogleBannerAd(rootView.findViewById(R.id.adView));
         return rootView;
 
     }

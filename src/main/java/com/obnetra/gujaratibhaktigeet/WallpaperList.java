@@ -59,11 +59,11 @@ public class WallpaperList extends BaseActivity {
         context = this;
         setContentView(R.layout.activity_list);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-        gv = (GridView) findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) findViewById(R.id.banner);
-        pg = (ProgressBar) findViewById(R.id.progressBar1);
+        gv = findViewById(R.id.category);
+        mPager = findViewById(R.id.banner);
+        pg = findViewById(R.id.progressBar1);
         appID = (String) getResources().getString(R.string.app_id);
-        ImageView shareAll = (ImageView) findViewById(R.id.shareAll);
+        ImageView shareAll = findViewById(R.id.shareAll);
 
         shareAll.setOnClickListener(new OnClickListener() {
             @Override
@@ -84,14 +84,14 @@ public class WallpaperList extends BaseActivity {
             }
         });
 
-        ImageView tophome = (ImageView) findViewById(R.id.backtopicon);
+        ImageView tophome = findViewById(R.id.backtopicon);
         tophome.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 WallpaperList.this.finish();
             }
         });
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         LoadGoogleBannerAd(mAdView);
 
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
@@ -99,7 +99,7 @@ public class WallpaperList extends BaseActivity {
         // PlayerConstants.userId is refreshed here so other screens see the current stored user
         // id.
         PlayerConstants.userId = prefs.getString("UserId", null);
-        mTitle = (TextView) findViewById(R.id.txtHeader);
+        mTitle = findViewById(R.id.txtHeader);
         mTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
         Bundle extras = getIntent().getExtras();

@@ -65,18 +65,18 @@ public class WallpaperPlayer extends BaseActivity {
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
 
-        TextView mTitle = (TextView) findViewById(R.id.txtHeader);
+        TextView mTitle = findViewById(R.id.txtHeader);
         mTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        download = (TextView) findViewById(R.id.iv_player_download);
-        wallpaper = (TextView) findViewById(R.id.iv_player_like);
-        iv_player_share = (TextView) findViewById(R.id.iv_player_share);
-        iv_player_main_image = (ImageView) findViewById(R.id.iv_player_main_image);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        download = findViewById(R.id.iv_player_download);
+        wallpaper = findViewById(R.id.iv_player_like);
+        iv_player_share = findViewById(R.id.iv_player_share);
+        iv_player_main_image = findViewById(R.id.iv_player_main_image);
+        pg1 = findViewById(R.id.progressBar1);
         appID = (String) getResources().getString(R.string.app_id);
         PlayerConstants.offline = "no";
         PlayerConstants.currentclass = "main";
-        ImageView shareAll = (ImageView) findViewById(R.id.shareAll);
+        ImageView shareAll = findViewById(R.id.shareAll);
         shareAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg1) {
@@ -92,7 +92,7 @@ public class WallpaperPlayer extends BaseActivity {
 
             }
         });
-        ImageView tophome = (ImageView) findViewById(R.id.backtopicon);
+        ImageView tophome = findViewById(R.id.backtopicon);
         tophome.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -106,7 +106,7 @@ public class WallpaperPlayer extends BaseActivity {
         // The saved file name comes from PlayerConstants.imgName: the grid sets it before this
         // screen opens, and a songId in the intent sets it below.
         SONGNAME = PlayerConstants.imgName;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         LoadGoogleBannerAd(mAdView);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -231,7 +231,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 		public ViewHolder(View convertView) {
 			super(convertView);
-			mainImage = (ImageView) convertView.findViewById(R.id.image);
+			mainImage = convertView.findViewById(R.id.image);
 
 		}
 

@@ -28,7 +28,7 @@ public class fullImage extends Activity {
 		// The preference read replaces the "userKey" default; it is null when nothing is stored.
 		this.UserId = prefs.getString("UserId", null);
 
-		iv = (GestureImageView) findViewById(R.id.fullimage);
+		iv = findViewById(R.id.fullimage);
 
 		Bundle extra = getIntent().getExtras();
 		if (extra != null) {
