@@ -239,7 +239,7 @@ public class TabFragment extends Fragment {
                     }
 
                     try {
-                        JSONObject json_data = new JSONObject(serachresult.toString());
+                        JSONObject json_data = new JSONObject(serachresult);
                         JSONArray countArray = json_data.getJSONArray("Count");
                         // Only the first Count element's notificationCount is used. A non-numeric
                         // value throws into the catch and leaves the badge as it was.

@@ -62,7 +62,7 @@ public class WallpaperList extends BaseActivity {
         gv = findViewById(R.id.category);
         mPager = findViewById(R.id.banner);
         pg = findViewById(R.id.progressBar1);
-        appID = (String) getResources().getString(R.string.app_id);
+        appID = getResources().getString(R.string.app_id);
         ImageView shareAll = findViewById(R.id.shareAll);
 
         shareAll.setOnClickListener(new OnClickListener() {
@@ -168,7 +168,7 @@ public class WallpaperList extends BaseActivity {
 
 
                     final JSONObject response1 = new JSONObject(
-                            serachresult.toString());
+                            serachresult);
                     final JSONArray jsonArr = response1
                             .getJSONArray("Result");
                     for (int i = 0; i < jsonArr.length(); i++) {

@@ -73,7 +73,7 @@ public class WallpaperPlayer extends BaseActivity {
         iv_player_share = findViewById(R.id.iv_player_share);
         iv_player_main_image = findViewById(R.id.iv_player_main_image);
         pg1 = findViewById(R.id.progressBar1);
-        appID = (String) getResources().getString(R.string.app_id);
+        appID = getResources().getString(R.string.app_id);
         PlayerConstants.offline = "no";
         PlayerConstants.currentclass = "main";
         ImageView shareAll = findViewById(R.id.shareAll);

@@ -80,7 +80,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 					final HashMap<String, String> mData = (HashMap<String, String>) data.get(position);
 					ViewHolder mHolder = (ViewHolder) holder;
 
-					Glide.with(context).load(mData.get("TAG_picturePath").toString().trim()).placeholder(R.drawable.placeholders).into(mHolder.mainImage);
+					Glide.with(context).load(mData.get("TAG_picturePath").trim()).placeholder(R.drawable.placeholders).into(mHolder.mainImage);
 					mHolder.position = position;
 
 					mHolder.mainImage.setOnClickListener(new OnClickListener() {

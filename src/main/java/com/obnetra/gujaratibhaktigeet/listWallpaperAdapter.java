@@ -63,7 +63,7 @@ class listWallpaperAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Glide.with(context).load(data.get(position).get("TAG_picturePath").toString().trim()) .placeholder(R.drawable.placeholders).into(holder.mainImage);
+		Glide.with(context).load(data.get(position).get("TAG_picturePath").trim()) .placeholder(R.drawable.placeholders).into(holder.mainImage);
 		holder.position = position;
 
 		holder.mainImage.setOnClickListener(new OnClickListener() {
