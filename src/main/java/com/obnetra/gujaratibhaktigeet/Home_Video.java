@@ -62,7 +62,7 @@ public class Home_Video extends Fragment {
         // casts it to MainActivity.
         this.context = getActivity();
         PlayerConstants.whereGO = "home";
-        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFS_INAPP, 0);
         // A missing purchase status counts as "free"; both it and the user id are copied into
@@ -70,7 +70,7 @@ public class Home_Video extends Fragment {
         StAtUs = sharedPreferences.getString("status", "free");
         PlayerConstants.StAtUs = StAtUs;
         PlayerConstants.userId = UserId;
-        localcache = context.getSharedPreferences("LocalCache", 0);
+        localcache = context.getSharedPreferences("LocalCache", Context.MODE_PRIVATE);
         cacheEditor = localcache.edit();
         // Every tile and banner click routes through MainActivity, which shows an interstitial
         // before it starts the intent.

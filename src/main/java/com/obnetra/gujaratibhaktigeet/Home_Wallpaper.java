@@ -50,7 +50,7 @@ public class Home_Wallpaper extends Fragment {
         // The host activity is the context here; the click callback casts it to MainActivity.
         this.context = getActivity();
         PlayerConstants.whereGO = "home";
-        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFS_INAPP, 0);
         // A missing purchase status defaults to "free"; the status and user id are published to
@@ -58,7 +58,7 @@ public class Home_Wallpaper extends Fragment {
         StAtUs = sharedPreferences.getString("status", "free");
         PlayerConstants.StAtUs = StAtUs;
         PlayerConstants.userId = UserId;
-        localcache = context.getSharedPreferences("LocalCache", 0);
+        localcache = context.getSharedPreferences("LocalCache", Context.MODE_PRIVATE);
         cacheEditor = localcache.edit();
         // Clicks go through MainActivity so an interstitial can show before the intent starts.
         adapterClick = new AdapterClick() {
