@@ -146,9 +146,7 @@ public class Home_Video extends Fragment {
             protected void onPostExecute(Bitmap result) {
                 // Runs on the UI thread after parsing; the pager auto-scrolls every 3000 ms,
                 // starting from the first page.
-                SlidingImage_Adapter adapterBanner = new SlidingImage_Adapter(context, bannerImage, adapterClick);
-                mPager.setAdapter(adapterBanner);
-                final float density = context.getResources().getDisplayMetrics().density;
+                mPager.setAdapter(new SlidingImage_Adapter(context, bannerImage, adapterClick));
                 mPager.setInterval(3000);
                 mPager.startAutoScroll();
                 mPager.setCurrentItem(0);

@@ -130,9 +130,7 @@ public class Home_Wallpaper extends Fragment {
             protected void onPostExecute(Bitmap result) {
                 // Runs on the UI thread after parsing; auto-scroll advances every 3000 ms,
                 // starting from page 0.
-                SlidingImage_Adapter adapterBanner = new SlidingImage_Adapter(context, bannerImage, adapterClick);
-                mPager.setAdapter(adapterBanner);
-                final float density = context.getResources().getDisplayMetrics().density;
+                mPager.setAdapter(new SlidingImage_Adapter(context, bannerImage, adapterClick));
                 mPager.setInterval(3000);
                 mPager.startAutoScroll();
                 mPager.setCurrentItem(0);

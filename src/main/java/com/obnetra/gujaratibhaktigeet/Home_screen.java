@@ -250,7 +250,6 @@ public class Home_screen extends Fragment {
 								
 											mPager.setAdapter(new SlidingImage_Adapter(context, banners,adapterClick));
 								
-											final float density = context.getResources().getDisplayMetrics().density;
 					
 													
 											// Pages advance every 3000 ms.

@@ -231,8 +231,7 @@ public class TabFragment extends Fragment {
                         // off saveFromParent stops the pager's view state being saved and restored
                         // along with its parent's.
                         viewPager.setAdapter(null);
-                        MyAdapter ss = new MyAdapter(getContext(), getFragmentManager(), version.size(), dispType, version);
-                        viewPager.setAdapter(ss);
+                        viewPager.setAdapter(new MyAdapter(getContext(), getFragmentManager(), version.size(), dispType, version));
 
 
                     } catch (Exception jEx) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -91,8 +90,7 @@ public class WallpaperList extends BaseActivity {
                 WallpaperList.this.finish();
             }
         });
-        AdView mAdView = findViewById(R.id.adView);
-        LoadGoogleBannerAd(mAdView);
+        LoadGoogleBannerAd(findViewById(R.id.adView));
 
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,8 +105,7 @@ public class WallpaperPlayer extends BaseActivity {
         // The saved file name comes from PlayerConstants.imgName: the grid sets it before this
         // screen opens, and a songId in the intent sets it below.
         SONGNAME = PlayerConstants.imgName;
-        AdView mAdView = findViewById(R.id.adView);
-        LoadGoogleBannerAd(mAdView);
+        LoadGoogleBannerAd(findViewById(R.id.adView));
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mTitle.setText((String) extras.get("songName"));
@@ -272,8 +270,7 @@ public class WallpaperPlayer extends BaseActivity {
             Toast.makeText(context.getApplicationContext(), " This Image is Already Downloaded....", Toast.LENGTH_LONG).show();
         } else {
             myDir.mkdirs();
-            final String fname1 = SONGNAME + ".jpg";
-            File file = new File(myDir, fname1);
+            File file = new File(myDir, SONGNAME + ".jpg");
 
             if (file.exists()) {
                 file.delete();

@@ -98,9 +98,8 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 								// opens nothing, Youtube and Streaming rows included.
 								PlayerConstants.categoryId = mData.get("TAG_cat_id").toString();
 								PlayerConstants.videosubtype = mData.get("TAG_dispType").toString();
-								// Shadows the outer position with the same value; the ad gating
-								// below counts positions in the mixed list, ads included.
-								int position = i;
+								// The ad gating below counts positions in the mixed list, ads
+								// included.
 
 								Bundle bundle = new Bundle();
 								bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");

@@ -72,8 +72,6 @@ class listWallpaperAdapter extends BaseAdapter {
 
 				StAtUs = PlayerConstants.StAtUs;
 
-				int position1 = position;
-
 				Bundle bundle = new Bundle();
 				bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
 				FirebaseAddAnalytics.AddEventLog(context, bundle,"ListWallpaperClick");
@@ -89,7 +87,7 @@ class listWallpaperAdapter extends BaseAdapter {
 
 				// The tap's index gates the ad: odd non-zero positions show an interstitial unless
 				// subscribed.
-				ShowNewIntent(in,position1);
+				ShowNewIntent(in,position);
 			}
 		});
 		return convertView;
