@@ -76,8 +76,8 @@ public class Home_Video extends Fragment {
         // before it starts the intent.
         adapterClick = new AdapterClick() {
             @Override
-            public void setAdsOnClick(Intent mIntent, int Flag) {
-                ((MainActivity) context).ShowGoogleIntAdNewSDK(mIntent, context);
+            public void setAdsOnClick(Intent intent, int position) {
+                ((MainActivity) context).ShowGoogleIntAdNewSDK(intent, context);
 
             }
         };
@@ -259,11 +259,11 @@ public class Home_Video extends Fragment {
 
         try {
 
-            int offset = category.size();
-            // The loop bound uses integer division, so offset / 6 is already truncated before ceil
+            int size = category.size();
+            // The loop bound uses integer division, so size / 6 is already truncated before ceil
             // runs; with 14 categories the bound is 14 + 2 = 16. The list grows while it is
             // walked, so later indices see shifted items.
-            for (int i = 0; i < offset + ((int) Math.ceil(offset / 6)); i++) {
+            for (int i = 0; i < size + ((int) Math.ceil(size / 6)); i++) {
                 if (i <= 6) {
                     // The first ad goes at index 6, after six category tiles; past that, an ad
                     // lands at every index where (i + 1) is a multiple of 7 (13, 20, ...), so each

@@ -63,8 +63,8 @@ public class Home_Wallpaper extends Fragment {
         // Clicks go through MainActivity so an interstitial can show before the intent starts.
         adapterClick = new AdapterClick() {
             @Override
-            public void setAdsOnClick(Intent mIntent, int Flag) {
-                ((MainActivity) context).ShowGoogleIntAdNewSDK(mIntent, context);
+            public void setAdsOnClick(Intent intent, int position) {
+                ((MainActivity) context).ShowGoogleIntAdNewSDK(intent, context);
             }
         };
         // Both lists parse Constant.LandingData, each in its own background task.

@@ -194,11 +194,11 @@ public class Home_screen extends Fragment {
 											try {
 								
 												JSONObject materialdata = new JSONObject(Constant.LandingData);
-                                                JSONArray Banner = materialdata.getJSONArray("Banner");
+                                                JSONArray bannerArray = materialdata.getJSONArray("Banner");
 
-                                                    for (int j = 0; j < Banner.length(); j++) {
+                                                    for (int j = 0; j < bannerArray.length(); j++) {
                                                         banner=new HashMap<String, String>();
-                                                        JSONObject bdata = Banner.getJSONObject(j);
+                                                        JSONObject bdata = bannerArray.getJSONObject(j);
 
                                                         banner.put("Category_ID", bdata.getString("categoryId"));
                                                         banner.put("Category_Name", bdata.getString("categoryName"));
@@ -282,13 +282,13 @@ public class Home_screen extends Fragment {
 			protected Bitmap doInBackground(String... arg0) {
 				try {
 					JSONObject materialdata = new JSONObject(Constant.LandingData);
-					JSONArray Landing = materialdata.getJSONArray("Landing");
+					JSONArray landingArray = materialdata.getJSONArray("Landing");
 
 
 
 					
-					for (int i = 0; i < Landing.length(); i++) {
-						JSONObject pdata = Landing.getJSONObject(i);
+					for (int i = 0; i < landingArray.length(); i++) {
+						JSONObject pdata = landingArray.getJSONObject(i);
 
 						if(pdata.getString("dispType").toLowerCase().contains("audio")) {
 							map = new HashMap<String, String>();                                        //Category
