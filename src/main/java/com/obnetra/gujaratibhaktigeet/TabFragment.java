@@ -69,8 +69,8 @@ public class TabFragment extends Fragment {
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         txtNCount = toolbar.findViewById(R.id.txtNCount);
 
-        ImageView removeads = rootView.findViewById(R.id.imgremoveads);
-        removeads.setVisibility(View.GONE);
+        ImageView removeAds = rootView.findViewById(R.id.imgremoveads);
+        removeAds.setVisibility(View.GONE);
         RelativeLayout removeNotifications = toolbar.findViewById(R.id.rlayoutnoti);
         // Opens the notification list in container_body with the current screen kept on the back
         // stack, then hides the badge.
@@ -173,20 +173,20 @@ public class TabFragment extends Fragment {
             protected String doInBackground(String... arg0) {
                 try {
                     if (Constant.LandingData.length() < 10) {
-                        String sendData1 = "{appDevId:" + getResources().getString(R.string.app_id) + ",userId:" + UserId + "}";
-                        serachresult = webservice.invokeHelloWorldWS(sendData1, "wsLandingDataNewUIRevamp", "json");
+                        String landingRequest = "{appDevId:" + getResources().getString(R.string.app_id) + ",userId:" + UserId + "}";
+                        serachresult = webservice.invokeHelloWorldWS(landingRequest, "wsLandingDataNewUIRevamp", "json");
                         if (!serachresult.contains("Error occurred")) {
                             Constant.LandingData = serachresult;
                         }
                     } else {
                         serachresult = Constant.LandingData;
                     }
-                } catch (Exception xxe) {
+                } catch (Exception e) {
                 }
                 return "";
             }
 
-            protected void onPostExecute(String result1) {
+            protected void onPostExecute(String result) {
                 pg.setVisibility(View.GONE);
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
@@ -201,18 +201,18 @@ public class TabFragment extends Fragment {
                         // Parses Constant.LandingData rather than serachresult; after either a
                         // good fetch or a cache hit the two hold the same string.
                         JSONObject json_data = new JSONObject(Constant.LandingData);
-                        JSONArray languageArray = json_data.getJSONArray("Landing");
+                        JSONArray landingArray = json_data.getJSONArray("Landing");
 
-                        for (int i = 0; i < languageArray.length(); i++) {
-                            JSONObject e = languageArray.getJSONObject(i);
+                        for (int i = 0; i < landingArray.length(); i++) {
+                            JSONObject entry = landingArray.getJSONObject(i);
 
                             // Tabs are keyed by version. The first entry of each version sets its
                             // dispType and later duplicates are skipped. Example: entries (A,
                             // Audio), (B, Video), (A, Video) give tabs A and B with types Audio
                             // and Video, which keeps version and dispType index-aligned.
-                            if (!version.contains(e.getString("version"))) {
-                                version.add(e.getString("version"));
-                                dispType.add(e.getString("dispType"));
+                            if (!version.contains(entry.getString("version"))) {
+                                version.add(entry.getString("version"));
+                                dispType.add(entry.getString("dispType"));
                             }
                         }
 
@@ -288,9 +288,9 @@ public class TabFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            String s = displaytype.get(position);
+            String tabType = displaytype.get(position);
             // Video tabs get Home_Video, Wallpaper tabs Home_Wallpaper, every other tab gets Home_screen
-            switch (s) {
+            switch (tabType) {
                 case "Audio": {
                     Fragment fragment = new Home_screen();
                     Bundle bundle = new Bundle();
@@ -309,9 +309,9 @@ public class TabFragment extends Fragment {
                     return new Home_Wallpaper();
                 default:
                     Fragment defaultFrag = new Home_screen();
-                    Bundle bundledefault = new Bundle();
-                    bundledefault.putString("displayFor", displayName.get(position));
-                    defaultFrag.setArguments(bundledefault);
+                    Bundle bundleDefault = new Bundle();
+                    bundleDefault.putString("displayFor", displayName.get(position));
+                    defaultFrag.setArguments(bundleDefault);
                     return defaultFrag;
             }
 
