@@ -29,11 +29,11 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 	String categoryId;
 	private ArrayList<Object> data;
 	private Context context;
-	AdapterClick _clickInterface;
+	AdapterClick clickInterface;
 	public categoryGridViewAdapter(Context context, ArrayList<Object> category,AdapterClick clickInterface) {
 		this.context = context;
 		data = category;
-		_clickInterface = clickInterface;
+		this.clickInterface = clickInterface;
 		
 	}
 	@Override
@@ -68,9 +68,9 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 		try {
 			switch (getItemViewType(i)) {
 				case 0:
-					UnifiedNativeAdViewHolder holder1 = (UnifiedNativeAdViewHolder) holder;
+					UnifiedNativeAdViewHolder adHolder = (UnifiedNativeAdViewHolder) holder;
 					NativeAd nativeAd = (NativeAd) data.get(i);
-					holder1.getAdView().setNativeAd(nativeAd);
+					adHolder.getAdView().setNativeAd(nativeAd);
 
 					break;
 				default:
@@ -208,7 +208,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 	void ShowNewIntent(Intent intent, final int position){
 		if (position != 0 && position % 2 != 0) {
 			if (!PlayerConstants.isIABSubscribed) {
-				_clickInterface.setAdsOnClick(intent, position );
+				clickInterface.setAdsOnClick(intent, position );
 			} else {
 				context.startActivity(intent);
 			}
