@@ -27,13 +27,13 @@ public class SlidingImage_Adapter extends PagerAdapter {
     private LayoutInflater inflater;
     private Context context;
     String StAtUs;
-    AdapterClick _adapterClick;
+    AdapterClick adapterClick;
     private ArrayList<HashMap<String, String>> bannerdata;
     public SlidingImage_Adapter(Context context, ArrayList<HashMap<String, String>> bannerdata, AdapterClick clickListener) {
         this.context = context;
         this.bannerdata = bannerdata;
         inflater = LayoutInflater.from(context);
-        _adapterClick=clickListener;
+        adapterClick=clickListener;
     }
 
     @Override
@@ -54,19 +54,19 @@ public class SlidingImage_Adapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, final int position) {
-        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View imageLayout = inflater.inflate(R.layout.slidingimages_layout, container, false);
         ImageView imageView = imageLayout.findViewById(R.id.image);
-        TextView txt_imagetx = imageLayout.findViewById(R.id.view_pager_index);
+        TextView pageIndex = imageLayout.findViewById(R.id.view_pager_index);
         Glide.with(context).load(bannerdata.get(position).get("BannerImage"))
                 .placeholder(R.drawable.placeholderbig)
                 .into(imageView);
         // The counter is 1-based. For example, position 0 of 3 shows "1/3".
-        txt_imagetx.setText((position+1)+"/"+bannerdata.size());
+        pageIndex.setText((position+1)+"/"+bannerdata.size());
 
         // Adds at index 0 rather than appending. isViewFromObject matches pages by identity, so
         // their order in the container does not matter.
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
         imageView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -75,10 +75,10 @@ public class SlidingImage_Adapter extends PagerAdapter {
                 // Throws if the entry has no "Category_Mode" value. The cases that follow also
                 // expect "Category_ID", and "RingtonePath" for "redirect".
                 String mode=bannerdata.get(position).get("Category_Mode").toString();
-                Bundle _bundle = new Bundle();
-                _bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
 
-                FirebaseAddAnalytics.AddEventLog(context, _bundle, "BannerClick");
+                FirebaseAddAnalytics.AddEventLog(context, bundle, "BannerClick");
                 Intent I_pushCourse=null;
 
                 if(mode.toLowerCase().equals("youtubelist")){
@@ -128,7 +128,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
     void ShowNewIntent(Intent intent,int pos){
         if(!PlayerConstants.isIABSubscribed) {
             if (pos % 2 == 0) {
-                _adapterClick.setAdsOnClick(intent,pos);
+                adapterClick.setAdsOnClick(intent,pos);
             } else {
                 context.startActivity(intent);
             }
