@@ -42,7 +42,7 @@ public class WallpaperList extends BaseActivity {
     protected String TAG_cat_id = null;
     protected String TAG_picturePath = null;
     JSONObject jsonobject;
-    private String appID, cat_Name;
+    private String appID, categoryName;
     private String UserId;
     String categoryId;
     String dispType;
@@ -72,8 +72,8 @@ public class WallpaperList extends BaseActivity {
                         dtl_share_link_message, webUrl;
                 subject = getResources().getString(R.string.app_name);
 
-                dtl_share_message = "I am enjoying  Wallpapers " + cat_Name + " in " + getResources().getString(R.string.app_name) + " App. You can also download free wallpapers.";
-                dtl_share_link_message = "I am enjoying  Wallpapers " + cat_Name + " " + getResources().getString(R.string.app_name) + " App. You can also download free wallpapers. Click ";
+                dtl_share_message = "I am enjoying  Wallpapers " + categoryName + " in " + getResources().getString(R.string.app_name) + " App. You can also download free wallpapers.";
+                dtl_share_link_message = "I am enjoying  Wallpapers " + categoryName + " " + getResources().getString(R.string.app_name) + " App. You can also download free wallpapers. Click ";
                 // categoryId is appended unencoded and may be null if the intent had no extras,
                 // which yields the text "null".
                 webUrl = "http://appdownload.example/MCMS2/share.aspx?" + "p1=" + "wallpaperlist" + "&p2=" + categoryId + "&p3=" + "" + "&p4=" + "";
@@ -83,8 +83,8 @@ public class WallpaperList extends BaseActivity {
             }
         });
 
-        ImageView tophome = findViewById(R.id.backtopicon);
-        tophome.setOnClickListener(new OnClickListener() {
+        ImageView backIcon = findViewById(R.id.backtopicon);
+        backIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 WallpaperList.this.finish();
@@ -108,9 +108,9 @@ public class WallpaperList extends BaseActivity {
             String requestFrom = extras.get("requestFrom") == null ? "" : (String) extras.get("requestFrom");
             if (requestFrom.equals("notification")) {
                 PlayerConstants.IsFromShare = true;
-                Bundle bnd = new Bundle();
-                bnd.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Notification");
-                FirebaseAddAnalytics.AddEventLog(this, bnd, "YTNotificationOpen");
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Notification");
+                FirebaseAddAnalytics.AddEventLog(this, bundle, "YTNotificationOpen");
 
             }
 
@@ -165,9 +165,9 @@ public class WallpaperList extends BaseActivity {
                     pictureList = new ArrayList<String>();
 
 
-                    final JSONObject response1 = new JSONObject(
+                    final JSONObject response = new JSONObject(
                             serachresult);
-                    final JSONArray jsonArr = response1
+                    final JSONArray jsonArr = response
                             .getJSONArray("Result");
                     for (int i = 0; i < jsonArr.length(); i++) {
                         map = new HashMap<String, String>();
@@ -190,7 +190,7 @@ public class WallpaperList extends BaseActivity {
                         pictureList.add(jsonObject.getString("songPath"));
 
                         // The last item's category name wins and becomes the screen title.
-                        cat_Name = jsonObject.getString("categoryName");
+                        categoryName = jsonObject.getString("categoryName");
 
                     }
 
@@ -201,8 +201,8 @@ public class WallpaperList extends BaseActivity {
 
             @Override
             protected void onPostExecute(Bitmap result) {
-                // Runs on the UI thread after the fetch; cat_Name stays null when nothing parsed.
-                mTitle.setText(cat_Name);
+                // Runs on the UI thread after the fetch; categoryName stays null when nothing parsed.
+                mTitle.setText(categoryName);
                 pg.setVisibility(View.INVISIBLE);
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
