@@ -50,7 +50,7 @@ public class WallpaperPlayer extends BaseActivity {
     protected String TAG_picturePath = null;
     JSONObject jsonobject;
     private Bitmap bitmap;
-    private String SONGNAME;
+    private String songName;
     public String setFlage;
     private String appID;
     private String UserId;
@@ -91,8 +91,8 @@ public class WallpaperPlayer extends BaseActivity {
 
             }
         });
-        ImageView tophome = findViewById(R.id.backtopicon);
-        tophome.setOnClickListener(new OnClickListener() {
+        ImageView backIcon = findViewById(R.id.backtopicon);
+        backIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 WallpaperPlayer.this.finish();
@@ -104,15 +104,15 @@ public class WallpaperPlayer extends BaseActivity {
         UserId = prefs.getString("UserId", null);
         // The saved file name comes from PlayerConstants.imgName: the grid sets it before this
         // screen opens, and a songId in the intent sets it below.
-        SONGNAME = PlayerConstants.imgName;
+        songName = PlayerConstants.imgName;
         LoadGoogleBannerAd(findViewById(R.id.adView));
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mTitle.setText((String) extras.get("songName"));
             if (extras.get("songId") != null) {
                 loadCategory((String) extras.get("songId"), (String) extras.get("categoryId"));
-                SONGNAME = PlayerConstants.imgName;
-                mTitle.setText(SONGNAME);
+                songName = PlayerConstants.imgName;
+                mTitle.setText(songName);
             }
         }
         final String path = PlayerConstants.statpictureList.get(listWallpaperAdapter.imgpath);
@@ -263,14 +263,14 @@ public class WallpaperPlayer extends BaseActivity {
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
-        String fname = SONGNAME + ".jpg";
-        final File _f = new File(myDir + "/" + fname);
-        // Images with the same SONGNAME are treated as already downloaded and never overwritten.
-        if (_f.exists()) {
+        String fname = songName + ".jpg";
+        final File savedImage = new File(myDir + "/" + fname);
+        // Images with the same songName are treated as already downloaded and never overwritten.
+        if (savedImage.exists()) {
             Toast.makeText(context.getApplicationContext(), " This Image is Already Downloaded....", Toast.LENGTH_LONG).show();
         } else {
             myDir.mkdirs();
-            File file = new File(myDir, SONGNAME + ".jpg");
+            File file = new File(myDir, songName + ".jpg");
 
             if (file.exists()) {
                 file.delete();
@@ -302,17 +302,17 @@ public class WallpaperPlayer extends BaseActivity {
     // Downloads the image at the given URL as a bitmap
     private class myTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap bm = null;
-        String u = "";
+        String imageUrl = "";
 
         myTask(String url) {
-            u = url;
+            imageUrl = url;
         }
 
 
         @Override
         protected Bitmap doInBackground(String... arg0) {
             try {
-                URL aURL = new URL(u);
+                URL aURL = new URL(imageUrl);
                 URLConnection conn = aURL.openConnection();
                 InputStream is = conn.getInputStream();
                 bm = BitmapFactory.decodeStream(is);
