@@ -56,13 +56,13 @@ public class Home_Video extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_home__video, container, false);
-        gv = (RecyclerView) root.findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) root.findViewById(R.id.banner);
+        gv = root.findViewById(R.id.category);
+        mPager = root.findViewById(R.id.banner);
         // The host activity serves as context for preferences and for the click callback, which
         // casts it to MainActivity.
         this.context = getActivity();
         PlayerConstants.whereGO = "home";
-        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFS_INAPP, 0);
         // A missing purchase status counts as "free"; both it and the user id are copied into
@@ -70,14 +70,14 @@ public class Home_Video extends Fragment {
         StAtUs = sharedPreferences.getString("status", "free");
         PlayerConstants.StAtUs = StAtUs;
         PlayerConstants.userId = UserId;
-        localcache = context.getSharedPreferences("LocalCache", 0);
+        localcache = context.getSharedPreferences("LocalCache", Context.MODE_PRIVATE);
         cacheEditor = localcache.edit();
         // Every tile and banner click routes through MainActivity, which shows an interstitial
         // before it starts the intent.
         adapterClick = new AdapterClick() {
             @Override
-            public void setAdsOnClick(Intent mIntent, int Flag) {
-                ((MainActivity) context).ShowGoogleIntAdNewSDK(mIntent, context);
+            public void setAdsOnClick(Intent intent, int position) {
+                ((MainActivity) context).ShowGoogleIntAdNewSDK(intent, context);
 
             }
         };
@@ -146,9 +146,7 @@ public class Home_Video extends Fragment {
             protected void onPostExecute(Bitmap result) {
                 // Runs on the UI thread after parsing; the pager auto-scrolls every 3000 ms,
                 // starting from the first page.
-                SlidingImage_Adapter adapterBanner = new SlidingImage_Adapter(context, bannerImage, adapterClick);
-                mPager.setAdapter(adapterBanner);
-                final float density = context.getResources().getDisplayMetrics().density;
+                mPager.setAdapter(new SlidingImage_Adapter(context, bannerImage, adapterClick));
                 mPager.setInterval(3000);
                 mPager.startAutoScroll();
                 mPager.setCurrentItem(0);
@@ -261,11 +259,11 @@ public class Home_Video extends Fragment {
 
         try {
 
-            int offset = category.size();
-            // The loop bound uses integer division, so offset / 6 is already truncated before ceil
+            int size = category.size();
+            // The loop bound uses integer division, so size / 6 is already truncated before ceil
             // runs; with 14 categories the bound is 14 + 2 = 16. The list grows while it is
             // walked, so later indices see shifted items.
-            for (int i = 0; i < offset + ((int) Math.ceil(offset / 6)); i++) {
+            for (int i = 0; i < size + ((int) Math.ceil(size / 6)); i++) {
                 if (i <= 6) {
                     // The first ad goes at index 6, after six category tiles; past that, an ad
                     // lands at every index where (i + 1) is a multiple of 7 (13, 20, ...), so each

@@ -45,12 +45,12 @@ public class Home_Wallpaper extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_home__wallpaper, container, false);
-        gv = (RecyclerView) root.findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) root.findViewById(R.id.banner);
+        gv = root.findViewById(R.id.category);
+        mPager = root.findViewById(R.id.banner);
         // The host activity is the context here; the click callback casts it to MainActivity.
         this.context = getActivity();
         PlayerConstants.whereGO = "home";
-        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFS_INAPP, 0);
         // A missing purchase status defaults to "free"; the status and user id are published to
@@ -58,13 +58,13 @@ public class Home_Wallpaper extends Fragment {
         StAtUs = sharedPreferences.getString("status", "free");
         PlayerConstants.StAtUs = StAtUs;
         PlayerConstants.userId = UserId;
-        localcache = context.getSharedPreferences("LocalCache", 0);
+        localcache = context.getSharedPreferences("LocalCache", Context.MODE_PRIVATE);
         cacheEditor = localcache.edit();
         // Clicks go through MainActivity so an interstitial can show before the intent starts.
         adapterClick = new AdapterClick() {
             @Override
-            public void setAdsOnClick(Intent mIntent, int Flag) {
-                ((MainActivity) context).ShowGoogleIntAdNewSDK(mIntent, context);
+            public void setAdsOnClick(Intent intent, int position) {
+                ((MainActivity) context).ShowGoogleIntAdNewSDK(intent, context);
             }
         };
         // Both lists parse Constant.LandingData, each in its own background task.
@@ -130,9 +130,7 @@ public class Home_Wallpaper extends Fragment {
             protected void onPostExecute(Bitmap result) {
                 // Runs on the UI thread after parsing; auto-scroll advances every 3000 ms,
                 // starting from page 0.
-                SlidingImage_Adapter adapterBanner = new SlidingImage_Adapter(context, bannerImage, adapterClick);
-                mPager.setAdapter(adapterBanner);
-                final float density = context.getResources().getDisplayMetrics().density;
+                mPager.setAdapter(new SlidingImage_Adapter(context, bannerImage, adapterClick));
                 mPager.setInterval(3000);
                 mPager.startAutoScroll();
                 mPager.setCurrentItem(0);

@@ -75,8 +75,8 @@ public class Home_screen extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_home_screen, container, false);
 
-		gv = (RecyclerView)rootView.findViewById(R.id.category);
-		mPager = (AutoScrollViewPager) rootView.findViewById(R.id.banner);
+		gv = rootView.findViewById(R.id.category);
+		mPager = rootView.findViewById(R.id.banner);
 
 		context=getActivity();
 
@@ -194,11 +194,11 @@ public class Home_screen extends Fragment {
 											try {
 								
 												JSONObject materialdata = new JSONObject(Constant.LandingData);
-                                                JSONArray Banner = materialdata.getJSONArray("Banner");
+                                                JSONArray bannerArray = materialdata.getJSONArray("Banner");
 
-                                                    for (int j = 0; j < Banner.length(); j++) {
+                                                    for (int j = 0; j < bannerArray.length(); j++) {
                                                         banner=new HashMap<String, String>();
-                                                        JSONObject bdata = Banner.getJSONObject(j);
+                                                        JSONObject bdata = bannerArray.getJSONObject(j);
 
                                                         banner.put("Category_ID", bdata.getString("categoryId"));
                                                         banner.put("Category_Name", bdata.getString("categoryName"));
@@ -250,7 +250,6 @@ public class Home_screen extends Fragment {
 								
 											mPager.setAdapter(new SlidingImage_Adapter(context, banners,adapterClick));
 								
-											final float density = context.getResources().getDisplayMetrics().density;
 					
 													
 											// Pages advance every 3000 ms.
@@ -283,13 +282,13 @@ public class Home_screen extends Fragment {
 			protected Bitmap doInBackground(String... arg0) {
 				try {
 					JSONObject materialdata = new JSONObject(Constant.LandingData);
-					JSONArray Landing = materialdata.getJSONArray("Landing");
+					JSONArray landingArray = materialdata.getJSONArray("Landing");
 
 
 
 					
-					for (int i = 0; i < Landing.length(); i++) {
-						JSONObject pdata = Landing.getJSONObject(i);
+					for (int i = 0; i < landingArray.length(); i++) {
+						JSONObject pdata = landingArray.getJSONObject(i);
 
 						if(pdata.getString("dispType").toLowerCase().contains("audio")) {
 							map = new HashMap<String, String>();                                        //Category

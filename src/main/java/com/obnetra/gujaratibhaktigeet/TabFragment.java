@@ -58,20 +58,20 @@ public class TabFragment extends Fragment {
         context = getContext();
         SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         UserId = prefs.getString("UserId", null);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        pg = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        pg = rootView.findViewById(R.id.progressBar1);
         // Page swipes move the selected tab and the tab listener below moves the pager, so the two
         // stay in step both ways.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Requires the host activity's layout to have R.id.toolbar containing txtNCount and
         // rlayoutnoti; otherwise these lookups return null and the calls on them throw.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        txtNCount = (ImageView) toolbar.findViewById(R.id.txtNCount);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        txtNCount = toolbar.findViewById(R.id.txtNCount);
 
-        ImageView removeads = (ImageView) rootView.findViewById(R.id.imgremoveads);
-        removeads.setVisibility(View.GONE);
-        RelativeLayout removeNotifications = (RelativeLayout) toolbar.findViewById(R.id.rlayoutnoti);
+        ImageView removeAds = rootView.findViewById(R.id.imgremoveads);
+        removeAds.setVisibility(View.GONE);
+        RelativeLayout removeNotifications = toolbar.findViewById(R.id.rlayoutnoti);
         // Opens the notification list in container_body with the current screen kept on the back
         // stack, then hides the badge.
         removeNotifications.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class TabFragment extends Fragment {
         });
 
         LandingData();
-        LoadGoogleBannerAd((AdView) rootView.findViewById(R.id.adView));
+        LoadGoogleBannerAd(rootView.findViewById(R.id.adView));
         return rootView;
 
     }
@@ -173,20 +173,20 @@ public class TabFragment extends Fragment {
             protected String doInBackground(String... arg0) {
                 try {
                     if (Constant.LandingData.length() < 10) {
-                        String sendData1 = "{appDevId:" + getResources().getString(R.string.app_id) + ",userId:" + UserId + "}";
-                        serachresult = webservice.invokeHelloWorldWS(sendData1, "wsLandingDataNewUIRevamp", "json");
+                        String landingRequest = "{appDevId:" + getResources().getString(R.string.app_id) + ",userId:" + UserId + "}";
+                        serachresult = webservice.invokeHelloWorldWS(landingRequest, "wsLandingDataNewUIRevamp", "json");
                         if (!serachresult.contains("Error occurred")) {
                             Constant.LandingData = serachresult;
                         }
                     } else {
                         serachresult = Constant.LandingData;
                     }
-                } catch (Exception xxe) {
+                } catch (Exception e) {
                 }
                 return "";
             }
 
-            protected void onPostExecute(String result1) {
+            protected void onPostExecute(String result) {
                 pg.setVisibility(View.GONE);
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
@@ -201,18 +201,18 @@ public class TabFragment extends Fragment {
                         // Parses Constant.LandingData rather than serachresult; after either a
                         // good fetch or a cache hit the two hold the same string.
                         JSONObject json_data = new JSONObject(Constant.LandingData);
-                        JSONArray languageArray = json_data.getJSONArray("Landing");
+                        JSONArray landingArray = json_data.getJSONArray("Landing");
 
-                        for (int i = 0; i < languageArray.length(); i++) {
-                            JSONObject e = languageArray.getJSONObject(i);
+                        for (int i = 0; i < landingArray.length(); i++) {
+                            JSONObject entry = landingArray.getJSONObject(i);
 
                             // Tabs are keyed by version. The first entry of each version sets its
                             // dispType and later duplicates are skipped. Example: entries (A,
                             // Audio), (B, Video), (A, Video) give tabs A and B with types Audio
                             // and Video, which keeps version and dispType index-aligned.
-                            if (!version.contains(e.getString("version"))) {
-                                version.add(e.getString("version"));
-                                dispType.add(e.getString("dispType"));
+                            if (!version.contains(entry.getString("version"))) {
+                                version.add(entry.getString("version"));
+                                dispType.add(entry.getString("dispType"));
                             }
                         }
 
@@ -231,15 +231,14 @@ public class TabFragment extends Fragment {
                         // off saveFromParent stops the pager's view state being saved and restored
                         // along with its parent's.
                         viewPager.setAdapter(null);
-                        MyAdapter ss = new MyAdapter(getContext(), getFragmentManager(), version.size(), dispType, version);
-                        viewPager.setAdapter(ss);
+                        viewPager.setAdapter(new MyAdapter(getContext(), getFragmentManager(), version.size(), dispType, version));
 
 
                     } catch (Exception jEx) {
                     }
 
                     try {
-                        JSONObject json_data = new JSONObject(serachresult.toString());
+                        JSONObject json_data = new JSONObject(serachresult);
                         JSONArray countArray = json_data.getJSONArray("Count");
                         // Only the first Count element's notificationCount is used. A non-numeric
                         // value throws into the catch and leaves the badge as it was.
@@ -289,9 +288,9 @@ public class TabFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            String s = displaytype.get(position);
+            String tabType = displaytype.get(position);
             // Video tabs get Home_Video, Wallpaper tabs Home_Wallpaper, every other tab gets Home_screen
-            switch (s) {
+            switch (tabType) {
                 case "Audio": {
                     Fragment fragment = new Home_screen();
                     Bundle bundle = new Bundle();
@@ -310,9 +309,9 @@ public class TabFragment extends Fragment {
                     return new Home_Wallpaper();
                 default:
                     Fragment defaultFrag = new Home_screen();
-                    Bundle bundledefault = new Bundle();
-                    bundledefault.putString("displayFor", displayName.get(position));
-                    defaultFrag.setArguments(bundledefault);
+                    Bundle bundleDefault = new Bundle();
+                    bundleDefault.putString("displayFor", displayName.get(position));
+                    defaultFrag.setArguments(bundleDefault);
                     return defaultFrag;
             }
 

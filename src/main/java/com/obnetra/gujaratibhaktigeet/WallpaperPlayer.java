@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +50,7 @@ public class WallpaperPlayer extends BaseActivity {
     protected String TAG_picturePath = null;
     JSONObject jsonobject;
     private Bitmap bitmap;
-    private String SONGNAME;
+    private String songName;
     public String setFlage;
     private String appID;
     private String UserId;
@@ -65,18 +64,18 @@ public class WallpaperPlayer extends BaseActivity {
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
 
-        TextView mTitle = (TextView) findViewById(R.id.txtHeader);
+        TextView mTitle = findViewById(R.id.txtHeader);
         mTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        download = (TextView) findViewById(R.id.iv_player_download);
-        wallpaper = (TextView) findViewById(R.id.iv_player_like);
-        iv_player_share = (TextView) findViewById(R.id.iv_player_share);
-        iv_player_main_image = (ImageView) findViewById(R.id.iv_player_main_image);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar1);
-        appID = (String) getResources().getString(R.string.app_id);
+        download = findViewById(R.id.iv_player_download);
+        wallpaper = findViewById(R.id.iv_player_like);
+        iv_player_share = findViewById(R.id.iv_player_share);
+        iv_player_main_image = findViewById(R.id.iv_player_main_image);
+        pg1 = findViewById(R.id.progressBar1);
+        appID = getResources().getString(R.string.app_id);
         PlayerConstants.offline = "no";
         PlayerConstants.currentclass = "main";
-        ImageView shareAll = (ImageView) findViewById(R.id.shareAll);
+        ImageView shareAll = findViewById(R.id.shareAll);
         shareAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg1) {
@@ -92,8 +91,8 @@ public class WallpaperPlayer extends BaseActivity {
 
             }
         });
-        ImageView tophome = (ImageView) findViewById(R.id.backtopicon);
-        tophome.setOnClickListener(new OnClickListener() {
+        ImageView backIcon = findViewById(R.id.backtopicon);
+        backIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 WallpaperPlayer.this.finish();
@@ -105,16 +104,15 @@ public class WallpaperPlayer extends BaseActivity {
         UserId = prefs.getString("UserId", null);
         // The saved file name comes from PlayerConstants.imgName: the grid sets it before this
         // screen opens, and a songId in the intent sets it below.
-        SONGNAME = PlayerConstants.imgName;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-        LoadGoogleBannerAd(mAdView);
+        songName = PlayerConstants.imgName;
+        LoadGoogleBannerAd(findViewById(R.id.adView));
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mTitle.setText((String) extras.get("songName"));
             if (extras.get("songId") != null) {
                 loadCategory((String) extras.get("songId"), (String) extras.get("categoryId"));
-                SONGNAME = PlayerConstants.imgName;
-                mTitle.setText(SONGNAME);
+                songName = PlayerConstants.imgName;
+                mTitle.setText(songName);
             }
         }
         final String path = PlayerConstants.statpictureList.get(listWallpaperAdapter.imgpath);
@@ -265,15 +263,14 @@ public class WallpaperPlayer extends BaseActivity {
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
-        String fname = SONGNAME + ".jpg";
-        final File _f = new File(myDir + "/" + fname);
-        // Images with the same SONGNAME are treated as already downloaded and never overwritten.
-        if (_f.exists()) {
+        String fname = songName + ".jpg";
+        final File savedImage = new File(myDir + "/" + fname);
+        // Images with the same songName are treated as already downloaded and never overwritten.
+        if (savedImage.exists()) {
             Toast.makeText(context.getApplicationContext(), " This Image is Already Downloaded....", Toast.LENGTH_LONG).show();
         } else {
             myDir.mkdirs();
-            final String fname1 = SONGNAME + ".jpg";
-            File file = new File(myDir, fname1);
+            File file = new File(myDir, songName + ".jpg");
 
             if (file.exists()) {
                 file.delete();
@@ -305,17 +302,17 @@ public class WallpaperPlayer extends BaseActivity {
     // Downloads the image at the given URL as a bitmap
     private class myTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap bm = null;
-        String u = "";
+        String imageUrl = "";
 
         myTask(String url) {
-            u = url;
+            imageUrl = url;
         }
 
 
         @Override
         protected Bitmap doInBackground(String... arg0) {
             try {
-                URL aURL = new URL(u);
+                URL aURL = new URL(imageUrl);
                 URLConnection conn = aURL.openConnection();
                 InputStream is = conn.getInputStream();
                 bm = BitmapFactory.decodeStream(is);

@@ -29,11 +29,11 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 	String categoryId;
 	private ArrayList<Object> data;
 	private Context context;
-	AdapterClick _clickInterface;
+	AdapterClick clickInterface;
 	public categoryGridViewAdapter(Context context, ArrayList<Object> category,AdapterClick clickInterface) {
 		this.context = context;
 		data = category;
-		_clickInterface = clickInterface;
+		this.clickInterface = clickInterface;
 		
 	}
 	@Override
@@ -68,9 +68,9 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 		try {
 			switch (getItemViewType(i)) {
 				case 0:
-					UnifiedNativeAdViewHolder holder1 = (UnifiedNativeAdViewHolder) holder;
+					UnifiedNativeAdViewHolder adHolder = (UnifiedNativeAdViewHolder) holder;
 					NativeAd nativeAd = (NativeAd) data.get(i);
-					holder1.getAdView().setNativeAd(nativeAd);
+					adHolder.getAdView().setNativeAd(nativeAd);
 
 					break;
 				default:
@@ -80,7 +80,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 					final HashMap<String, String> mData = (HashMap<String, String>) data.get(position);
 					ViewHolder mHolder = (ViewHolder) holder;
 
-					Glide.with(context).load(mData.get("TAG_picturePath").toString().trim()).placeholder(R.drawable.placeholders).into(mHolder.mainImage);
+					Glide.with(context).load(mData.get("TAG_picturePath").trim()).placeholder(R.drawable.placeholders).into(mHolder.mainImage);
 					mHolder.position = position;
 
 					mHolder.mainImage.setOnClickListener(new OnClickListener() {
@@ -98,9 +98,8 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 								// opens nothing, Youtube and Streaming rows included.
 								PlayerConstants.categoryId = mData.get("TAG_cat_id").toString();
 								PlayerConstants.videosubtype = mData.get("TAG_dispType").toString();
-								// Shadows the outer position with the same value; the ad gating
-								// below counts positions in the mixed list, ads included.
-								int position = i;
+								// The ad gating below counts positions in the mixed list, ads
+								// included.
 
 								Bundle bundle = new Bundle();
 								bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
@@ -209,7 +208,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 	void ShowNewIntent(Intent intent, final int position){
 		if (position != 0 && position % 2 != 0) {
 			if (!PlayerConstants.isIABSubscribed) {
-				_clickInterface.setAdsOnClick(intent, position );
+				clickInterface.setAdsOnClick(intent, position );
 			} else {
 				context.startActivity(intent);
 			}
@@ -231,7 +230,7 @@ public class categoryGridViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 		public ViewHolder(View convertView) {
 			super(convertView);
-			mainImage = (ImageView) convertView.findViewById(R.id.image);
+			mainImage = convertView.findViewById(R.id.image);
 
 		}
 

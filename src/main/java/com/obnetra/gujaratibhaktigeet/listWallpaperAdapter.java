@@ -57,13 +57,13 @@ class listWallpaperAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.row_grid_item_layout, null);
-			holder.mainImage = (ImageView) convertView.findViewById(R.id.image);
+			holder.mainImage = convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Glide.with(context).load(data.get(position).get("TAG_picturePath").toString().trim()) .placeholder(R.drawable.placeholders).into(holder.mainImage);
+		Glide.with(context).load(data.get(position).get("TAG_picturePath").trim()) .placeholder(R.drawable.placeholders).into(holder.mainImage);
 		holder.position = position;
 
 		holder.mainImage.setOnClickListener(new OnClickListener() {
@@ -71,8 +71,6 @@ class listWallpaperAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 
 				StAtUs = PlayerConstants.StAtUs;
-
-				int position1 = position;
 
 				Bundle bundle = new Bundle();
 				bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
@@ -89,7 +87,7 @@ class listWallpaperAdapter extends BaseAdapter {
 
 				// The tap's index gates the ad: odd non-zero positions show an interstitial unless
 				// subscribed.
-				ShowNewIntent(in,position1);
+				ShowNewIntent(in,position);
 			}
 		});
 		return convertView;
