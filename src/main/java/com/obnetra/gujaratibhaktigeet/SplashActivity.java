@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         mInstance = this;
         setContentView(R.layout.activity_splash);
-        iv = (ImageView) findViewById(R.id.splash_image);
+        iv = findViewById(R.id.splash_image);
         appID = getResources().getString(R.string.app_id);
         Bundle params = new Bundle();
         params.putString("item_category", "Data");
@@ -115,10 +115,10 @@ public class SplashActivity extends Activity {
         UserId = prefs.getString("UserId", null);
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // 0 and 1 are ConnectivityManager's TYPE_MOBILE and TYPE_WIFI codes. Either being
-        // CONNECTED counts as online, and a null NetworkInfo counts as not connected.
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        // Either the mobile or the Wi-Fi network being CONNECTED counts as online, and a null
+        // NetworkInfo counts as not connected.
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (!((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED))) {
 
             // The dialog is posted a second later on the main thread. It has no buttons and cannot
@@ -159,7 +159,7 @@ public class SplashActivity extends Activity {
             protected String doInBackground(String... arg0) {
 
                 try {
-                    localcache = getSharedPreferences("LocalCache", 0);
+                    localcache = getSharedPreferences("LocalCache", MODE_PRIVATE);
                     cacheEditor = localcache.edit();
                     // Keys and values are unquoted here. With no stored user id the body ends in
                     // userId:null}.
