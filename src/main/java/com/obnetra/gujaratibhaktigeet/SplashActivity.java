@@ -163,8 +163,8 @@ public class SplashActivity extends Activity {
                     cacheEditor = localcache.edit();
                     // Keys and values are unquoted here. With no stored user id the body ends in
                     // userId:null}.
-                    String sendData1 = "{appDevId:" + appID + ",userId:" + UserId + "}";
-                    serachresult = webservice.invokeHelloWorldWS(sendData1, "wsLandingDataNewUIRevamp", "json");
+                    String landingRequest = "{appDevId:" + appID + ",userId:" + UserId + "}";
+                    serachresult = webservice.invokeHelloWorldWS(landingRequest, "wsLandingDataNewUIRevamp", "json");
                     cacheEditor.putString("LocalCache", serachresult);
                     cacheEditor.commit();
                 } catch (Exception e) {
@@ -218,22 +218,22 @@ public class SplashActivity extends Activity {
                                 PlayerConstants.IsFromShare=true;
                                 Intent intent = null;
                                 Uri deepLink = pendingDynamicLinkData.getLink();
-                                String newsTitleVal = "";
-                                String truePath = "";
+                                String screenName = "";
+                                String categoryId = "";
                                 String fileName = "";
-                                String penthouse = "";
+                                String songId = "";
                                 // Missing parameters become empty strings, so the toLowerCase
                                 // comparisons and extras below never see null.
                                 if (deepLink.getQueryParameter("p1") == null) {
-                                    newsTitleVal = "";
+                                    screenName = "";
                                 } else {
-                                    newsTitleVal = deepLink.getQueryParameter("p1");
+                                    screenName = deepLink.getQueryParameter("p1");
                                 }
 
                                 if (deepLink.getQueryParameter("p2") == null) {
-                                    truePath = "";
+                                    categoryId = "";
                                 } else {
-                                    truePath = deepLink.getQueryParameter("p2");
+                                    categoryId = deepLink.getQueryParameter("p2");
                                 }
 
                                 if (deepLink.getQueryParameter("p3") == null) {
@@ -243,9 +243,9 @@ public class SplashActivity extends Activity {
                                 }
 
                                 if (deepLink.getQueryParameter("p4") == null) {
-                                    penthouse = "";
+                                    songId = "";
                                 } else {
-                                    penthouse = deepLink.getQueryParameter("p4");
+                                    songId = deepLink.getQueryParameter("p4");
                                 }
 
                                 // p1 picks the screen without regard to case, p2 becomes
@@ -253,37 +253,37 @@ public class SplashActivity extends Activity {
                                 // Example: p1=Audio&p2=12&p4=345 opens ExoAudioPlayer with songId
                                 // "345" and categoryId "12". An unknown or empty p1 opens
                                 // MainActivity with no extras.
-                                if (newsTitleVal.toLowerCase().equals("youtubelist")) {
+                                if (screenName.toLowerCase().equals("youtubelist")) {
                                     intent = new Intent(SplashActivity.this, YoutubeList.class);
-                                    intent.putExtra("categoryId", truePath);
+                                    intent.putExtra("categoryId", categoryId);
                                     intent.putExtra("requestFrom", "notification");
-                                } else if (newsTitleVal.toLowerCase().equals("wallpaperlist")) {
+                                } else if (screenName.toLowerCase().equals("wallpaperlist")) {
                                     intent = new Intent(SplashActivity.this, WallpaperList.class);
-                                    intent.putExtra("categoryId", truePath);
+                                    intent.putExtra("categoryId", categoryId);
                                     intent.putExtra("requestFrom", "notification");
-                                } else if (newsTitleVal.toLowerCase().equals("commonlist")) {
+                                } else if (screenName.toLowerCase().equals("commonlist")) {
                                     intent = new Intent(SplashActivity.this, AudioVideoList.class);
-                                    intent.putExtra("categoryId", truePath);
+                                    intent.putExtra("categoryId", categoryId);
                                     intent.putExtra("requestFrom", "notification");
-                                } else if (newsTitleVal.toLowerCase().equals("wallpaper")) {
+                                } else if (screenName.toLowerCase().equals("wallpaper")) {
                                     intent = new Intent(SplashActivity.this, WallpaperPlayer.class);
-                                    intent.putExtra("songId", penthouse);
-                                    intent.putExtra("categoryId", truePath);
+                                    intent.putExtra("songId", songId);
+                                    intent.putExtra("categoryId", categoryId);
                                     intent.putExtra("requestFrom", "notification");
-                                } else if (newsTitleVal.toLowerCase().equals("youtube")) {
+                                } else if (screenName.toLowerCase().equals("youtube")) {
                                     intent = new Intent(SplashActivity.this, youtubevideo_player.class);
-                                    intent.putExtra("songId", penthouse);
-                                    intent.putExtra("categoryId", truePath);
+                                    intent.putExtra("songId", songId);
+                                    intent.putExtra("categoryId", categoryId);
                                     intent.putExtra("requestFrom", "notification");
-                                } else if (newsTitleVal.toLowerCase().equals("audio")) {
+                                } else if (screenName.toLowerCase().equals("audio")) {
                                     intent = new Intent(SplashActivity.this, ExoAudioPlayer.class);
-                                    intent.putExtra("songId", penthouse);
-                                    intent.putExtra("categoryId", truePath);
+                                    intent.putExtra("songId", songId);
+                                    intent.putExtra("categoryId", categoryId);
                                     intent.putExtra("requestFrom", "notification");
-                                } else if (newsTitleVal.toLowerCase().equals("video")) {
+                                } else if (screenName.toLowerCase().equals("video")) {
                                     intent = new Intent(SplashActivity.this, ExoVideoPlayer.class);
-                                    intent.putExtra("songId", penthouse);
-                                    intent.putExtra("categoryId", truePath);
+                                    intent.putExtra("songId", songId);
+                                    intent.putExtra("categoryId", categoryId);
                                     intent.putExtra("requestFrom", "notification");
                                 } else {
                                     intent = new Intent(SplashActivity.this, MainActivity.class);
