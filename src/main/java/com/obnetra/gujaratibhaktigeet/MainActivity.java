@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		mcontext =MainActivity.this;
 
         // Find the toolbar view inside the activity layout
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         // Make sure the toolbar exists in the activity and is not null
         setSupportActionBar(mToolbar);
@@ -93,7 +93,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		navigationView.setNavigationItemSelectedListener(this);
 
 
-		Context context = getApplicationContext();
 		SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 		prefs.edit();
 
@@ -274,7 +273,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 									try
 									{
-										Context context= MainActivity.this;
 										Intent intent = new Intent(MainActivity.this, AudioPlayerService.class);
 										stopService(intent);
 									}
