@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 	ImageView gg;
 	GridView gv;
-	private final String URL_mareapp="https://play.google.com/store/search?q=Example+Studios&c=apps";
+	private final String URL_moreapp="https://play.google.com/store/search?q=Example+Studios&c=apps";
 	private Context mcontext;
 
 	private int viewfragment;
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 	//region Http_Request
 
-	void AddUser(final String ID) {
+	void AddUser(final String deviceToken) {
 						new AsyncTask<String, Void, String>() {
 										String serachresult;
 
@@ -151,12 +151,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 												// The JSON is built by string concatenation, so an
 												// app id or token containing quotes would produce
 												// invalid JSON.
-												String Userdata = "{" + "\"appDevId\":" + "\"" + getResources().getString(R.string.app_id) + "\","
+												String userData = "{" + "\"appDevId\":" + "\"" + getResources().getString(R.string.app_id) + "\","
 
-														+ "\"googleDeviceId\":" + "\"" +ID+ "\""  + "}";
+														+ "\"googleDeviceId\":" + "\"" +deviceToken+ "\""  + "}";
 												System.out.println("Hello");
-												Log.d("Response", "" + Userdata);
-												serachresult = webservice.invokeHelloWorldWS(Userdata, "wsUserRegistration", "json");
+												Log.d("Response", "" + userData);
+												serachresult = webservice.invokeHelloWorldWS(userData, "wsUserRegistration", "json");
 											} catch (Exception e) {
 
 											}
@@ -211,8 +211,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if(id == R.id.action_search){
-			Intent aj=new Intent(MainActivity.this,MainActivity.class);
-			startActivity(aj);
+			Intent mainIntent=new Intent(MainActivity.this,MainActivity.class);
+			startActivity(mainIntent);
 			finish();
 			return true;
 		}
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	private void moreapp() {
 
 		Intent appLink = new Intent(Intent.ACTION_VIEW);
-		appLink.setData(Uri.parse(URL_mareapp));
+		appLink.setData(Uri.parse(URL_moreapp));
 		startActivity(appLink);
 	}
 
@@ -257,8 +257,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		// While a drawer fragment is on the back stack, Back starts a fresh MainActivity in place
 		// of this one instead of popping the stack.
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-			Intent aj=new Intent(MainActivity.this,MainActivity.class);
-			startActivity(aj);
+			Intent mainIntent=new Intent(MainActivity.this,MainActivity.class);
+			startActivity(mainIntent);
 			finish();
 		}
 		else if(this instanceof MainActivity){
@@ -321,8 +321,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 				break;
 			case R.id.drawer_myhome:
 
-				Intent aj=new Intent(MainActivity.this,MainActivity.class);
-				startActivity(aj);
+				Intent mainIntent=new Intent(MainActivity.this,MainActivity.class);
+				startActivity(mainIntent);
 				finish();
 				break;
 
