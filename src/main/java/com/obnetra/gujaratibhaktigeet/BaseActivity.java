@@ -75,15 +75,15 @@ public class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    public void CustomShare(String shareIn, String dymamicURL, String AppName, String shareTitle, String shareDescription, String ImageLink, final ProgressBar pg) {
+    public void CustomShare(String shareIn, String dynamicURL, String AppName, String shareTitle, String shareDescription, String ImageLink, final ProgressBar pg) {
         final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-        sendIntent.putExtra("android.intent.extra.TITLE", AppName);
+        sendIntent.putExtra(Intent.EXTRA_TITLE, AppName);
         // An empty image link falls back to the app's default share image; a null one throws here.
         if (ImageLink.length() == 0) {
             ImageLink = getResources().getString(R.string.ShareImage_LINK);
         }
-        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(dymamicURL))
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(dynamicURL))
                 .setDomainUriPrefix("https://share-links.example")
                 .setAndroidParameters(
                         new DynamicLink.AndroidParameters.Builder("com.obnetra.gujaratibhaktigeet")
