@@ -79,7 +79,7 @@ public class Fragment_notification extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         pg1 = view
                 .findViewById(R.id.progressBar1);
-        lv = (ListView) view.findViewById(R.id.list_notification);
+        lv = view.findViewById(R.id.list_notification);
 
         context = getActivity();
         appID = getResources().getString(R.string.app_id);
@@ -97,7 +97,7 @@ public class Fragment_notification extends Fragment {
         // are built from it rather than from the activity.
         context = getActivity().getApplicationContext();
 
-        AdView mAdView =(AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         // Marks the app as online and on the main screen for the shared player state.
         PlayerConstants.offline = "no";
         PlayerConstants.currentclass = "main";
@@ -106,7 +106,7 @@ public class Fragment_notification extends Fragment {
         // Hides the unread badge on the host activity's toolbar. It assumes the activity has
         // R.id.toolbar with txtNCount inside it.
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
-        ImageView txtNCount = (ImageView) toolbar.findViewById(R.id.txtNCount);
+        ImageView txtNCount = toolbar.findViewById(R.id.txtNCount);
 
         txtNCount.setVisibility(View.GONE);
         return view;
@@ -124,7 +124,6 @@ public class Fragment_notification extends Fragment {
         return ret;
     }
 
-    ;
 
     /**
      * AsyncTask: RecentHistory
@@ -145,7 +144,6 @@ public class Fragment_notification extends Fragment {
                 pg1.setVisibility(View.VISIBLE);
             }
 
-            ;
 
             protected Bitmap doInBackground(String... args) {
                 // Started fresh so a failed fetch shows an empty list.
@@ -165,7 +163,7 @@ public class Fragment_notification extends Fragment {
                     // Records how many messages came back. The stored counter is written from
                     // PlayerConstants.recentCOunt, not from this count.
                     notifyCount = arrResultRecentHistory.length();
-                    SharedPreferences.Editor editor =context.getSharedPreferences("notifyCounter", context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor =context.getSharedPreferences("notifyCounter", Context.MODE_PRIVATE).edit();
                     editor.putInt("notifyCounter", PlayerConstants.recentCOunt);
                     // commit writes synchronously, which is acceptable here because this runs on
                     // the background thread.
@@ -210,14 +208,11 @@ public class Fragment_notification extends Fragment {
             // Always sets an adapter, even with zero rows. This screen has no empty-state view.
             protected void onPostExecute(final Bitmap img) {
                 pg1.setVisibility(View.INVISIBLE);
-                ;
-                RecentHistoryAdapter rh = new RecentHistoryAdapter(context, al_smiles_list);
-                lv.setAdapter(rh);
+                lv.setAdapter(new RecentHistoryAdapter(context, al_smiles_list));
 
 
             }
 
-            ;
 
 
         }.execute(null, null, null);
@@ -285,8 +280,8 @@ public class Fragment_notification extends Fragment {
                 // Inflated with no parent, so the row's root layout parameters from XML are not
                 // applied.
                 vi = LayoutInflater.from(context).inflate(R.layout.notification_row, null);
-                holder.songName = (TextView) vi.findViewById(R.id.tv_noti_msg);
-                holder.singerName = (TextView) vi.findViewById(R.id.tv_date);
+                holder.songName = vi.findViewById(R.id.tv_noti_msg);
+                holder.singerName = vi.findViewById(R.id.tv_date);
 
                 holder.mainImage = vi.findViewById(R.id.iv_image);
                 vi.setTag(holder);
