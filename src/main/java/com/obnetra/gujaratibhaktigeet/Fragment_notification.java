@@ -302,16 +302,16 @@ public class Fragment_notification extends Fragment {
                 @Override
                 public void onClick(View arg0) {
                     String type = data.get(position).get("type").toString();
-                    String CategoryId= data.get(position).get("categoryId").toString();
+                    String categoryId= data.get(position).get("categoryId").toString();
                     String subCategoryId= data.get(position).get("subCategoryId").toString();
                     String contentId= data.get(position).get("contentId").toString();
 
                     Intent intent = null;
                     // An empty category id becomes "0", so the screens that are opened always
                     // receive a category id.
-                    if (CategoryId.equals("")) {
+                    if (categoryId.equals("")) {
 
-                        CategoryId= "0";
+                        categoryId= "0";
                     }
                     // The result is discarded, so subCategoryId is never changed or used.
                     subCategoryId.equals("0");
@@ -321,32 +321,32 @@ public class Fragment_notification extends Fragment {
 
                         intent = new Intent(context,YoutubeList.class);
 
-                        intent.putExtra("categoryId",CategoryId);
+                        intent.putExtra("categoryId",categoryId);
                     } else  if (type.toLowerCase().equals("wallpaperlist")) {
 
                         intent = new Intent(context, WallpaperList.class);
 
-                        intent.putExtra("categoryId",CategoryId);
+                        intent.putExtra("categoryId",categoryId);
                     }
                     else  if (type.toLowerCase().equals("commonlist")) {
                         intent = new Intent(context, AudioVideoList.class);
-                        intent.putExtra("categoryId",CategoryId);
+                        intent.putExtra("categoryId",categoryId);
                     } else  if (type.toLowerCase().equals("wallpaper")) {
                         intent = new Intent(context, WallpaperPlayer.class);
                         intent.putExtra("songId",contentId);
-                        intent.putExtra("categoryId",CategoryId);
+                        intent.putExtra("categoryId",categoryId);
                     } else  if (type.toLowerCase().equals("youtube")) {
                         intent = new Intent(context, youtubevideo_player.class);
                         intent.putExtra("songId",contentId);
-                        intent.putExtra("categoryId",CategoryId);
+                        intent.putExtra("categoryId",categoryId);
                     } else  if (type.toLowerCase().equals("audio")) {
                         intent = new Intent(context, ExoAudioPlayer.class);
                         intent.putExtra("songId",contentId);
-                        intent.putExtra("categoryId",CategoryId);
+                        intent.putExtra("categoryId",categoryId);
                     } else  if (type.toLowerCase().equals("video")) {
                         intent = new Intent(context, ExoVideoPlayer.class);
                         intent.putExtra("songId",contentId);
-                        intent.putExtra("categoryId",CategoryId);
+                        intent.putExtra("categoryId",categoryId);
                     } else {
                         intent = new Intent(context, MainActivity.class);
                     }
