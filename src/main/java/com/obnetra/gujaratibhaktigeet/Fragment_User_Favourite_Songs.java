@@ -77,8 +77,8 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_user_favourite_songs, container, false);
 
-        cardFavorite = (CardView) view.findViewById(R.id.cardFavorite);
-        lv = (ListView) view.findViewById(R.id.list_user_favourites_songs);
+        cardFavorite = view.findViewById(R.id.cardFavorite);
+        lv = view.findViewById(R.id.list_user_favourites_songs);
         pg1 = view.findViewById(R.id.progressBar1);
 
         this.context = getActivity();
@@ -112,7 +112,6 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 pg1.setVisibility(View.VISIBLE);
             }
 
-            ;
 
             protected Bitmap doInBackground(String... args) {
                 // Starts a new list before the request, so a failed fetch ends with an empty list
@@ -180,7 +179,6 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 
             }
 
-            ;
 
             // Runs on the UI thread, so it is the only place the views are touched.
             protected void onPostExecute(final Bitmap img) {
@@ -198,7 +196,6 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 
             }
 
-            ;
 
 
         }.execute(null, null, null);
@@ -269,8 +266,8 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 holder = new ViewHolder();
 
                 vi = LayoutInflater.from(context).inflate(R.layout.listviewrow_woringtone, null);
-                holder.songName = (TextView) vi.findViewById(R.id.tv_songtitle);
-                holder.singerName = (TextView) vi.findViewById(R.id.tv_singer);
+                holder.songName = vi.findViewById(R.id.tv_songtitle);
+                holder.singerName = vi.findViewById(R.id.tv_singer);
 
                 holder.mainImage = vi.findViewById(R.id.iv_image);
                 vi.setTag(holder);
@@ -317,9 +314,9 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                         // The row position doubles as the queue index, which holds because
                         // SONGS_LIST was built from the same array in the same order.
                         PlayerConstants.SONG_NUMBER = position;
-                        PlayerConstants.SongURL = data.get(position).get("TAG_songPath").toString().trim();;
+                        PlayerConstants.SongURL = data.get(position).get("TAG_songPath").toString().trim();
 
-                        intent = new Intent(getContext(), com.obnetra.gujaratibhaktigeet.ExoAudioPlayer.class);
+                        intent = new Intent(getContext(), ExoAudioPlayer.class);
                         intent.putExtra("songId", data.get(position).get("TAG_songId").toString());
                         intent.putExtra("songName", data.get(position).get("TAG_songName").toString());
                         intent.putExtra("imagePath",data.get(position).get("TAG_picturePath").toString());
