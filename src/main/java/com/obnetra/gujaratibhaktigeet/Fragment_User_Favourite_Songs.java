@@ -121,33 +121,33 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 try {
                       // Values are pasted in without quoting or escaping. For example, appDevId 5,
                       // userId 12 and no bit rate give {appDevId:5,userId:12,bitRate:null}.
-                      String loginrequest = "{appDevId:" + appID + ",userId:" + UserId + ",bitRate:" + setFlage + "}";
+                      String favouritesRequest = "{appDevId:" + appID + ",userId:" + UserId + ",bitRate:" + setFlage + "}";
                     // A failure here is ignored. serachresult then keeps its earlier value, or
                     // null, and the parse below throws into its own catch.
-                    serachresult = webservice.invokeHelloWorldWS(loginrequest, "wsUserFavouriteList", "json");
+                    serachresult = webservice.invokeHelloWorldWS(favouritesRequest, "wsUserFavouriteList", "json");
                 } catch (Exception e) {
                 }
 
                 try {
 
-                    JSONObject ObjUserFav = new JSONObject(serachresult.toString());
+                    JSONObject objUserFav = new JSONObject(serachresult.toString());
                     // A missing "Result" array, or any row lacking one of the keys read below,
                     // ends parsing at that point. Rows already added are kept.
-                    JSONArray ArrUserFav = ObjUserFav.getJSONArray("Result");
+                    JSONArray arrUserFav = objUserFav.getJSONArray("Result");
 
-                    for (int i = 0; i < ArrUserFav.length(); i++) {
+                    for (int i = 0; i < arrUserFav.length(); i++) {
 
-                        JSONObject e = ArrUserFav.getJSONObject(i);
+                        JSONObject e = arrUserFav.getJSONObject(i);
                         String songPath = e.getString("songPath");
                         String songId = e.getString("songId");
                         String picturePath = e.getString("picturePath");
                         String artistName = e.getString("artistName");
                         String songName = e.getString("songName");
                         String rating = e.getString("rating");
-                        String TAG_ringtone = e.getString("ringtonePath");
-                        String TAG_lylist = e.getString("lyristName");
-                        String TAG_categoryName = e.getString("categoryName");
-                        String TAG_categoryId = e.getString("categoryId");
+                        String ringtonePath = e.getString("ringtonePath");
+                        String lyristName = e.getString("lyristName");
+                        String categoryName = e.getString("categoryName");
+                        String categoryId = e.getString("categoryId");
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("TAG_songId", songId);
                         map.put("TAG_songPath", songPath);
@@ -155,12 +155,12 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                         map.put("TAG_artistName", artistName);
                         map.put("TAG_rating", rating);
                         map.put("TAG_songName", songName);
-                        map.put("TAG_ringtone", TAG_ringtone);
+                        map.put("TAG_ringtone", ringtonePath);
                         // The "lyristName" value is stored under TAG_lyricsImagePath. The click
                         // handler reads it there to choose audio when it equals "Audio".
-                        map.put("TAG_lyricsImagePath", TAG_lylist);
-                        map.put("TAG_categoryName", TAG_categoryName);
-                        map.put("TAG_categoryId", TAG_categoryId);
+                        map.put("TAG_lyricsImagePath", lyristName);
+                        map.put("TAG_categoryName", categoryName);
+                        map.put("TAG_categoryId", categoryId);
                         al_smiles_list.add(map);
                     }
 
@@ -168,7 +168,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                     // SONG_NUMBER set on click is an index into this order, matching the adapter
                     // positions.
                     PlayerConstants.SONGS_LIST.clear();
-                    PlayerConstants.SONGS_LIST = UtilFunctions.categorywiseSongs(ArrUserFav);
+                    PlayerConstants.SONGS_LIST = UtilFunctions.categorywiseSongs(arrUserFav);
 
                 } catch (Exception e) {
 
