@@ -39,18 +39,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Each data key falls back when absent: the title falls back to the app name, and every
         // other field falls back to an empty string, so later length and equality checks never see
         // null.
-        String Title = remoteMessage.getData().get("Title") == null ? getResources().getString(R.string.app_name) : (String) remoteMessage.getData().get("Title");
+        String Title = remoteMessage.getData().get("Title") == null ? getResources().getString(R.string.app_name) : remoteMessage.getData().get("Title");
         String message;
         if (remoteMessage.getData().get("Message") == null) {
             message = "";
         } else {
-            message = (String) remoteMessage.getData().get("Message");
+            message = remoteMessage.getData().get("Message");
         }
-        String bannerImage = remoteMessage.getData().get("Image_Url") == null ? "" : (String) remoteMessage.getData().get("Image_Url");
-        String mode = remoteMessage.getData().get("Message_For") == null ? "" : (String) remoteMessage.getData().get("Message_For");
-        String Category_Id = remoteMessage.getData().get("Category_Id") == null ? "" : (String) remoteMessage.getData().get("Category_Id");
-        String Sub_Category_Id = remoteMessage.getData().get("Sub_Category_Id") == null ? "" : (String) remoteMessage.getData().get("Sub_Category_Id");
-        String Song_ID = remoteMessage.getData().get("Content_Id") == null ? "" : (String) remoteMessage.getData().get("Content_Id");
+        String bannerImage = remoteMessage.getData().get("Image_Url") == null ? "" : remoteMessage.getData().get("Image_Url");
+        String mode = remoteMessage.getData().get("Message_For") == null ? "" : remoteMessage.getData().get("Message_For");
+        String Category_Id = remoteMessage.getData().get("Category_Id") == null ? "" : remoteMessage.getData().get("Category_Id");
+        String Sub_Category_Id = remoteMessage.getData().get("Sub_Category_Id") == null ? "" : remoteMessage.getData().get("Sub_Category_Id");
+        String Song_ID = remoteMessage.getData().get("Content_Id") == null ? "" : remoteMessage.getData().get("Content_Id");
         // The update check runs first, so an update message is never routed as content. A message
         // of 10 characters or fewer that is not an update is dropped silently, with no
         // notification.
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // Refreshes the cached user id from preferences each time a content
                     // notification is shown.
-                    PlayerConstants.userId = getSharedPreferences("MyPrefsFile", 0).getString("UserId", "");
+                    PlayerConstants.userId = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getString("UserId", "");
                     // Request code 1 combined with FLAG_UPDATE_CURRENT means a new content
                     // notification replaces the extras of any earlier pending intent with the same
                     // target component.
@@ -161,13 +161,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(Title).setContentText(title).setStyle(new NotificationCompat.BigTextStyle().bigText(title)).setSmallIcon(R.drawable.app_icon);
                         nb.setContentIntent(pIntent);
-                        // -1 is DEFAULT_ALL, which turns on sound, vibration and lights.
-                        nb.setDefaults(-1);
+                        // DEFAULT_ALL turns on sound, vibration and lights.
+                        nb.setDefaults(NotificationCompat.DEFAULT_ALL);
 
                         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
                         // Channels exist only from API 26. Calling createNotificationChannel again
                         // with the same id does not reset any settings the user has changed.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                             mChannel.enableLights(true);
                             mChannel.setLightColor(Color.RED);
@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } catch (Exception e) {
                 }
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 
     /**
@@ -220,10 +220,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pIntent = PendingIntent.getActivity(ctx, 1, I, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(Title).setContentText(title).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(smallImage).setSummaryText(title)).setSmallIcon(R.drawable.app_icon);
                 nb.setContentIntent(pIntent);
-                nb.setDefaults(-1);
+                nb.setDefaults(NotificationCompat.DEFAULT_ALL);
 
                 NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                     mChannel.enableLights(true);
                     mChannel.setLightColor(Color.RED);
@@ -235,22 +235,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 notificationManager.notify(0, nb.build());
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 
     public void NotificationForUpdate(String msg, String Title) {
         // Opens the APP_LINK resource in a viewer. FLAG_ONE_SHOT lets this pending intent fire
         // only once.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent("android.intent.action.VIEW").setData(Uri.parse(getResources().getString(R.string.APP_LINK))), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getResources().getString(R.string.APP_LINK))), PendingIntent.FLAG_ONE_SHOT);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setContentTitle(Title).setContentText("" + msg).setStyle(new NotificationCompat.BigTextStyle().bigText("" + msg)).setSmallIcon(R.drawable.app_icon);
         notificationBuilder.setContentIntent(pIntent);
-        // 5 combines DEFAULT_SOUND (1) and DEFAULT_LIGHTS (4), so vibration defaults are left off.
-        notificationBuilder.setDefaults(5);
+        // Only DEFAULT_SOUND and DEFAULT_LIGHTS, so vibration defaults are left off.
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setContentText("" + msg);
         notificationBuilder.setAutoCancel(true);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
