@@ -104,47 +104,43 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = null;
                 try {
 
-                    Intent I_pushCourse = null;
                     // An unknown or empty mode falls through to MainActivity with no extras. Mode
                     // matching ignores case.
                     if (mode.toLowerCase().equals("youtubelist")) {
-                        I_pushCourse = new Intent(ctx, YoutubeList.class);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, YoutubeList.class);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("wallpaperlist")) {
-                        I_pushCourse = new Intent(ctx, WallpaperList.class);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, WallpaperList.class);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("commonlist")) {
-                        I_pushCourse = new Intent(ctx, AudioVideoList.class);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, AudioVideoList.class);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("wallpaper")) {
-                        I_pushCourse = new Intent(ctx, WallpaperPlayer.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, WallpaperPlayer.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("youtube")) {
-                        I_pushCourse = new Intent(ctx, youtubevideo_player.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, youtubevideo_player.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("audio")) {
-                        I_pushCourse = new Intent(ctx, ExoAudioPlayer.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, ExoAudioPlayer.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("video")) {
-                        I_pushCourse = new Intent(ctx, ExoVideoPlayer.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, ExoVideoPlayer.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else {
-                        I_pushCourse = new Intent(ctx, MainActivity.class);
+                        intent = new Intent(ctx, MainActivity.class);
                     }
-
-
-                    intent = I_pushCourse;
 
 
                     // Refreshes the cached user id from preferences each time a content
