@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Each data key falls back when absent: the title falls back to the app name, and every
         // other field falls back to an empty string, so later length and equality checks never see
         // null.
-        String Title = remoteMessage.getData().get("Title") == null ? getResources().getString(R.string.app_name) : remoteMessage.getData().get("Title");
+        String title = remoteMessage.getData().get("Title") == null ? getResources().getString(R.string.app_name) : remoteMessage.getData().get("Title");
         String message;
         if (remoteMessage.getData().get("Message") == null) {
             message = "";
@@ -55,23 +55,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // of 10 characters or fewer that is not an update is dropped silently, with no
         // notification.
         if (message.contains("New Update Available")) {
-            NotificationForUpdate(message, Title);
+            NotificationForUpdate(message, title);
         } else if (message.length() > 10) {
             // The flag is set before the notification is built, and it is never reset here.
             PlayerConstants.IsFromShare = true;
-            LoadLandingData(this, message, bannerImage, Category_Id, Sub_Category_Id, Song_ID, mode, Title);
+            ShowContentNotification(this, message, bannerImage, Category_Id, Sub_Category_Id, Song_ID, mode, title);
         }
     }
 
     /**
-     * Here "title" receives the message body, while "Title" is the heading. Both names are passed
-     * on to the notification code with those roles.
+     * Here "message" is the message body and "title" the heading. Both are passed on to the
+     * notification code with those roles.
      */
-    private void LoadLandingData(Context ctx, String title, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String Title) {
-        NotificationShow(ctx, title, imgURL, Category_Id, Sub_Category_Id, Song_Id, mode, Title);
+    private void ShowContentNotification(Context ctx, String message, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String title) {
+        NotificationShow(ctx, message, imgURL, Category_Id, Sub_Category_Id, Song_Id, mode, title);
     }
 
-    private void NotificationShow(Context ctx, String title, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String Title) {
+    private void NotificationShow(Context ctx, String message, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String title) {
         // The background step does no work and returns null. The Intent is built in onPostExecute,
         // which runs on the main thread.
         new AsyncTask<String, Void, String>() {
@@ -153,9 +153,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A URL of 5 characters or fewer is treated as no image and gets the text-only
                     // layout.
                     if (imgURL.length() > 5) {
-                        NotificationShowWithImage(ctx, intent, imgURL, title, Title);
+                        NotificationShowWithImage(ctx, intent, imgURL, message, title);
                     } else {
-                        NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(Title).setContentText(title).setStyle(new NotificationCompat.BigTextStyle().bigText(title)).setSmallIcon(R.drawable.app_icon);
+                        NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(title).setContentText(message).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setSmallIcon(R.drawable.app_icon);
                         nb.setContentIntent(pIntent);
                         // DEFAULT_ALL turns on sound, vibration and lights.
                         nb.setDefaults(NotificationCompat.DEFAULT_ALL);
@@ -187,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Downloads the banner off the main thread, then posts a big-picture notification that uses
      * the same intent and id as the text-only path.
      */
-    private void NotificationShowWithImage(final Context ctx, final Intent I, final String imageurl, String title, final String Title) {
+    private void NotificationShowWithImage(final Context ctx, final Intent intent, final String imageurl, String message, final String title) {
         new AsyncTask<String, Void, Bitmap>() {
             @Override
             protected void onPreExecute() {
@@ -212,9 +212,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             @Override
-            protected void onPostExecute(Bitmap smallImage) {
-                PendingIntent pIntent = PendingIntent.getActivity(ctx, 1, I, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(Title).setContentText(title).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(smallImage).setSummaryText(title)).setSmallIcon(R.drawable.app_icon);
+            protected void onPostExecute(Bitmap image) {
+                PendingIntent pIntent = PendingIntent.getActivity(ctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(title).setContentText(message).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(message)).setSmallIcon(R.drawable.app_icon);
                 nb.setContentIntent(pIntent);
                 nb.setDefaults(NotificationCompat.DEFAULT_ALL);
 
@@ -234,12 +234,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }.execute(null, null, null);
     }
 
-    public void NotificationForUpdate(String msg, String Title) {
+    public void NotificationForUpdate(String msg, String title) {
         // Opens the APP_LINK resource in a viewer. FLAG_ONE_SHOT lets this pending intent fire
         // only once.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getResources().getString(R.string.APP_LINK))), PendingIntent.FLAG_ONE_SHOT);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setContentTitle(Title).setContentText("" + msg).setStyle(new NotificationCompat.BigTextStyle().bigText("" + msg)).setSmallIcon(R.drawable.app_icon);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setContentTitle(title).setContentText("" + msg).setStyle(new NotificationCompat.BigTextStyle().bigText("" + msg)).setSmallIcon(R.drawable.app_icon);
         notificationBuilder.setContentIntent(pIntent);
         // Only DEFAULT_SOUND and DEFAULT_LIGHTS, so vibration defaults are left off.
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
