@@ -18,13 +18,12 @@ public class FirebaseAddAnalytics {
      * Fetches the analytics instance on every call, so a caller may pass any live context. Any
      * exception, including a null context, is caught and the event is dropped.
      */
-    public static void AddEventLog(Context context,Bundle bundle_name,String Eventname)
+    public static void AddEventLog(Context context,Bundle bundle,String eventName)
     {
         try {
 
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            Bundle bundle = bundle_name;
-            mFirebaseAnalytics.logEvent(Eventname, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         }
         catch (Exception e)
         {
