@@ -15,7 +15,7 @@ public class PlayerConstants {
     public static String SongURL;
     public static String offline = "no";
     public static int tabposition=0,subtabposition=0;
-    public static java.lang.String  tabName;
+    public static String tabName;
     public static String className;
     public static String songName;
     public static String webservice;
