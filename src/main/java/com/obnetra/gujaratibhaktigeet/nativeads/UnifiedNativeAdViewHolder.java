@@ -14,7 +14,7 @@ public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
 
     public UnifiedNativeAdViewHolder(View view, int adViewId) {
         super(view);
-        adView = (NativeAdView) view.findViewById(adViewId);
+        adView = view.findViewById(adViewId);
     }
 
     public NativeAdView getAdView() {
