@@ -15,7 +15,7 @@ public class webservice {
     private static String URL = System.getProperty("content.service.url", "http://appdownload.example/MCMS2/PhaseIService/MusicAppService.asmx");
 
 
-    public static String invokeHelloWorldWS(String id, String requestName, String paramName) {
+    public static String invokeHelloWorldWS(String requestData, String requestName, String paramName) {
 
         String result = null;
 
@@ -23,7 +23,7 @@ public class webservice {
             SoapObject request = new SoapObject(NAMESPACE, requestName);
             PropertyInfo proInfo = new PropertyInfo();
             proInfo.setName(paramName);
-            proInfo.setValue(id);
+            proInfo.setValue(requestData);
             proInfo.setType(String.class);
             request.addProperty(proInfo);
 
