@@ -77,8 +77,8 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_user_favourite_songs, container, false);
 
-        cardFavorite = (CardView) view.findViewById(R.id.cardFavorite);
-        lv = (ListView) view.findViewById(R.id.list_user_favourites_songs);
+        cardFavorite = view.findViewById(R.id.cardFavorite);
+        lv = view.findViewById(R.id.list_user_favourites_songs);
         pg1 = view.findViewById(R.id.progressBar1);
 
         this.context = getActivity();
@@ -112,7 +112,6 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 pg1.setVisibility(View.VISIBLE);
             }
 
-            ;
 
             protected Bitmap doInBackground(String... args) {
                 // Starts a new list before the request, so a failed fetch ends with an empty list
@@ -122,33 +121,33 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 try {
                       // Values are pasted in without quoting or escaping. For example, appDevId 5,
                       // userId 12 and no bit rate give {appDevId:5,userId:12,bitRate:null}.
-                      String loginrequest = "{appDevId:" + appID + ",userId:" + UserId + ",bitRate:" + setFlage + "}";
+                      String favouritesRequest = "{appDevId:" + appID + ",userId:" + UserId + ",bitRate:" + setFlage + "}";
                     // A failure here is ignored. serachresult then keeps its earlier value, or
                     // null, and the parse below throws into its own catch.
-                    serachresult = webservice.invokeHelloWorldWS(loginrequest, "wsUserFavouriteList", "json");
+                    serachresult = webservice.invokeHelloWorldWS(favouritesRequest, "wsUserFavouriteList", "json");
                 } catch (Exception e) {
                 }
 
                 try {
 
-                    JSONObject ObjUserFav = new JSONObject(serachresult.toString());
+                    JSONObject objUserFav = new JSONObject(serachresult.toString());
                     // A missing "Result" array, or any row lacking one of the keys read below,
                     // ends parsing at that point. Rows already added are kept.
-                    JSONArray ArrUserFav = ObjUserFav.getJSONArray("Result");
+                    JSONArray arrUserFav = objUserFav.getJSONArray("Result");
 
-                    for (int i = 0; i < ArrUserFav.length(); i++) {
+                    for (int i = 0; i < arrUserFav.length(); i++) {
 
-                        JSONObject e = ArrUserFav.getJSONObject(i);
+                        JSONObject e = arrUserFav.getJSONObject(i);
                         String songPath = e.getString("songPath");
                         String songId = e.getString("songId");
                         String picturePath = e.getString("picturePath");
                         String artistName = e.getString("artistName");
                         String songName = e.getString("songName");
                         String rating = e.getString("rating");
-                        String TAG_ringtone = e.getString("ringtonePath");
-                        String TAG_lylist = e.getString("lyristName");
-                        String TAG_categoryName = e.getString("categoryName");
-                        String TAG_categoryId = e.getString("categoryId");
+                        String ringtonePath = e.getString("ringtonePath");
+                        String lyristName = e.getString("lyristName");
+                        String categoryName = e.getString("categoryName");
+                        String categoryId = e.getString("categoryId");
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("TAG_songId", songId);
                         map.put("TAG_songPath", songPath);
@@ -156,12 +155,12 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                         map.put("TAG_artistName", artistName);
                         map.put("TAG_rating", rating);
                         map.put("TAG_songName", songName);
-                        map.put("TAG_ringtone", TAG_ringtone);
+                        map.put("TAG_ringtone", ringtonePath);
                         // The "lyristName" value is stored under TAG_lyricsImagePath. The click
                         // handler reads it there to choose audio when it equals "Audio".
-                        map.put("TAG_lyricsImagePath", TAG_lylist);
-                        map.put("TAG_categoryName", TAG_categoryName);
-                        map.put("TAG_categoryId", TAG_categoryId);
+                        map.put("TAG_lyricsImagePath", lyristName);
+                        map.put("TAG_categoryName", categoryName);
+                        map.put("TAG_categoryId", categoryId);
                         al_smiles_list.add(map);
                     }
 
@@ -169,7 +168,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                     // SONG_NUMBER set on click is an index into this order, matching the adapter
                     // positions.
                     PlayerConstants.SONGS_LIST.clear();
-                    PlayerConstants.SONGS_LIST = UtilFunctions.categorywiseSongs(ArrUserFav);
+                    PlayerConstants.SONGS_LIST = UtilFunctions.categorywiseSongs(arrUserFav);
 
                 } catch (Exception e) {
 
@@ -180,7 +179,6 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 
             }
 
-            ;
 
             // Runs on the UI thread, so it is the only place the views are touched.
             protected void onPostExecute(final Bitmap img) {
@@ -198,7 +196,6 @@ public class Fragment_User_Favourite_Songs extends Fragment {
 
             }
 
-            ;
 
 
         }.execute(null, null, null);
@@ -269,8 +266,8 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                 holder = new ViewHolder();
 
                 vi = LayoutInflater.from(context).inflate(R.layout.listviewrow_woringtone, null);
-                holder.songName = (TextView) vi.findViewById(R.id.tv_songtitle);
-                holder.singerName = (TextView) vi.findViewById(R.id.tv_singer);
+                holder.songName = vi.findViewById(R.id.tv_songtitle);
+                holder.singerName = vi.findViewById(R.id.tv_singer);
 
                 holder.mainImage = vi.findViewById(R.id.iv_image);
                 vi.setTag(holder);
@@ -317,9 +314,9 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                         // The row position doubles as the queue index, which holds because
                         // SONGS_LIST was built from the same array in the same order.
                         PlayerConstants.SONG_NUMBER = position;
-                        PlayerConstants.SongURL = data.get(position).get("TAG_songPath").toString().trim();;
+                        PlayerConstants.SongURL = data.get(position).get("TAG_songPath").toString().trim();
 
-                        intent = new Intent(getContext(), com.obnetra.gujaratibhaktigeet.ExoAudioPlayer.class);
+                        intent = new Intent(getContext(), ExoAudioPlayer.class);
                         intent.putExtra("songId", data.get(position).get("TAG_songId").toString());
                         intent.putExtra("songName", data.get(position).get("TAG_songName").toString());
                         intent.putExtra("imagePath",data.get(position).get("TAG_picturePath").toString());

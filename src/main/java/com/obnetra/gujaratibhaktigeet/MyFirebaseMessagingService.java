@@ -39,39 +39,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Each data key falls back when absent: the title falls back to the app name, and every
         // other field falls back to an empty string, so later length and equality checks never see
         // null.
-        String Title = remoteMessage.getData().get("Title") == null ? getResources().getString(R.string.app_name) : (String) remoteMessage.getData().get("Title");
+        String title = remoteMessage.getData().get("Title") == null ? getResources().getString(R.string.app_name) : remoteMessage.getData().get("Title");
         String message;
         if (remoteMessage.getData().get("Message") == null) {
             message = "";
         } else {
-            message = (String) remoteMessage.getData().get("Message");
+            message = remoteMessage.getData().get("Message");
         }
-        String bannerImage = remoteMessage.getData().get("Image_Url") == null ? "" : (String) remoteMessage.getData().get("Image_Url");
-        String mode = remoteMessage.getData().get("Message_For") == null ? "" : (String) remoteMessage.getData().get("Message_For");
-        String Category_Id = remoteMessage.getData().get("Category_Id") == null ? "" : (String) remoteMessage.getData().get("Category_Id");
-        String Sub_Category_Id = remoteMessage.getData().get("Sub_Category_Id") == null ? "" : (String) remoteMessage.getData().get("Sub_Category_Id");
-        String Song_ID = remoteMessage.getData().get("Content_Id") == null ? "" : (String) remoteMessage.getData().get("Content_Id");
+        String bannerImage = remoteMessage.getData().get("Image_Url") == null ? "" : remoteMessage.getData().get("Image_Url");
+        String mode = remoteMessage.getData().get("Message_For") == null ? "" : remoteMessage.getData().get("Message_For");
+        String Category_Id = remoteMessage.getData().get("Category_Id") == null ? "" : remoteMessage.getData().get("Category_Id");
+        String Sub_Category_Id = remoteMessage.getData().get("Sub_Category_Id") == null ? "" : remoteMessage.getData().get("Sub_Category_Id");
+        String Song_ID = remoteMessage.getData().get("Content_Id") == null ? "" : remoteMessage.getData().get("Content_Id");
         // The update check runs first, so an update message is never routed as content. A message
         // of 10 characters or fewer that is not an update is dropped silently, with no
         // notification.
         if (message.contains("New Update Available")) {
-            NotificationForUpdate(message, Title);
+            NotificationForUpdate(message, title);
         } else if (message.length() > 10) {
             // The flag is set before the notification is built, and it is never reset here.
             PlayerConstants.IsFromShare = true;
-            LoadLandingData(this, message, bannerImage, Category_Id, Sub_Category_Id, Song_ID, mode, Title);
+            ShowContentNotification(this, message, bannerImage, Category_Id, Sub_Category_Id, Song_ID, mode, title);
         }
     }
 
     /**
-     * Here "title" receives the message body, while "Title" is the heading. Both names are passed
-     * on to the notification code with those roles.
+     * Here "message" is the message body and "title" the heading. Both are passed on to the
+     * notification code with those roles.
      */
-    private void LoadLandingData(Context ctx, String title, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String Title) {
-        NotificationShow(ctx, title, imgURL, Category_Id, Sub_Category_Id, Song_Id, mode, Title);
+    private void ShowContentNotification(Context ctx, String message, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String title) {
+        NotificationShow(ctx, message, imgURL, Category_Id, Sub_Category_Id, Song_Id, mode, title);
     }
 
-    private void NotificationShow(Context ctx, String title, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String Title) {
+    private void NotificationShow(Context ctx, String message, String imgURL, String Category_Id, String Sub_Category_Id, String Song_Id, String mode, String title) {
         // The background step does no work and returns null. The Intent is built in onPostExecute,
         // which runs on the main thread.
         new AsyncTask<String, Void, String>() {
@@ -104,52 +104,48 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = null;
                 try {
 
-                    Intent I_pushCourse = null;
                     // An unknown or empty mode falls through to MainActivity with no extras. Mode
                     // matching ignores case.
                     if (mode.toLowerCase().equals("youtubelist")) {
-                        I_pushCourse = new Intent(ctx, YoutubeList.class);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, YoutubeList.class);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("wallpaperlist")) {
-                        I_pushCourse = new Intent(ctx, WallpaperList.class);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, WallpaperList.class);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("commonlist")) {
-                        I_pushCourse = new Intent(ctx, AudioVideoList.class);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, AudioVideoList.class);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("wallpaper")) {
-                        I_pushCourse = new Intent(ctx, WallpaperPlayer.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, WallpaperPlayer.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("youtube")) {
-                        I_pushCourse = new Intent(ctx, youtubevideo_player.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, youtubevideo_player.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("audio")) {
-                        I_pushCourse = new Intent(ctx, ExoAudioPlayer.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, ExoAudioPlayer.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else if (mode.toLowerCase().equals("video")) {
-                        I_pushCourse = new Intent(ctx, ExoVideoPlayer.class);
-                        I_pushCourse.putExtra("songId", Song_Id);
-                        I_pushCourse.putExtra("categoryId", Category_Id);
-                        I_pushCourse.putExtra("requestFrom", "notification");
+                        intent = new Intent(ctx, ExoVideoPlayer.class);
+                        intent.putExtra("songId", Song_Id);
+                        intent.putExtra("categoryId", Category_Id);
+                        intent.putExtra("requestFrom", "notification");
                     } else {
-                        I_pushCourse = new Intent(ctx, MainActivity.class);
+                        intent = new Intent(ctx, MainActivity.class);
                     }
-
-
-                    intent = I_pushCourse;
 
 
                     // Refreshes the cached user id from preferences each time a content
                     // notification is shown.
-                    PlayerConstants.userId = getSharedPreferences("MyPrefsFile", 0).getString("UserId", "");
+                    PlayerConstants.userId = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getString("UserId", "");
                     // Request code 1 combined with FLAG_UPDATE_CURRENT means a new content
                     // notification replaces the extras of any earlier pending intent with the same
                     // target component.
@@ -157,17 +153,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A URL of 5 characters or fewer is treated as no image and gets the text-only
                     // layout.
                     if (imgURL.length() > 5) {
-                        NotificationShowWithImage(ctx, intent, imgURL, title, Title);
+                        NotificationShowWithImage(ctx, intent, imgURL, message, title);
                     } else {
-                        NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(Title).setContentText(title).setStyle(new NotificationCompat.BigTextStyle().bigText(title)).setSmallIcon(R.drawable.app_icon);
+                        NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(title).setContentText(message).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setSmallIcon(R.drawable.app_icon);
                         nb.setContentIntent(pIntent);
-                        // -1 is DEFAULT_ALL, which turns on sound, vibration and lights.
-                        nb.setDefaults(-1);
+                        // DEFAULT_ALL turns on sound, vibration and lights.
+                        nb.setDefaults(NotificationCompat.DEFAULT_ALL);
 
                         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
                         // Channels exist only from API 26. Calling createNotificationChannel again
                         // with the same id does not reset any settings the user has changed.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                             mChannel.enableLights(true);
                             mChannel.setLightColor(Color.RED);
@@ -184,14 +180,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } catch (Exception e) {
                 }
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 
     /**
      * Downloads the banner off the main thread, then posts a big-picture notification that uses
      * the same intent and id as the text-only path.
      */
-    private void NotificationShowWithImage(final Context ctx, final Intent I, final String imageurl, String title, final String Title) {
+    private void NotificationShowWithImage(final Context ctx, final Intent intent, final String imageurl, String message, final String title) {
         new AsyncTask<String, Void, Bitmap>() {
             @Override
             protected void onPreExecute() {
@@ -216,14 +212,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             @Override
-            protected void onPostExecute(Bitmap smallImage) {
-                PendingIntent pIntent = PendingIntent.getActivity(ctx, 1, I, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(Title).setContentText(title).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(smallImage).setSummaryText(title)).setSmallIcon(R.drawable.app_icon);
+            protected void onPostExecute(Bitmap image) {
+                PendingIntent pIntent = PendingIntent.getActivity(ctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(ctx).setAutoCancel(true).setContentTitle(title).setContentText(message).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(message)).setSmallIcon(R.drawable.app_icon);
                 nb.setContentIntent(pIntent);
-                nb.setDefaults(-1);
+                nb.setDefaults(NotificationCompat.DEFAULT_ALL);
 
                 NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                     mChannel.enableLights(true);
                     mChannel.setLightColor(Color.RED);
@@ -235,22 +231,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 notificationManager.notify(0, nb.build());
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 
-    public void NotificationForUpdate(String msg, String Title) {
+    public void NotificationForUpdate(String msg, String title) {
         // Opens the APP_LINK resource in a viewer. FLAG_ONE_SHOT lets this pending intent fire
         // only once.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent("android.intent.action.VIEW").setData(Uri.parse(getResources().getString(R.string.APP_LINK))), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getResources().getString(R.string.APP_LINK))), PendingIntent.FLAG_ONE_SHOT);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setContentTitle(Title).setContentText("" + msg).setStyle(new NotificationCompat.BigTextStyle().bigText("" + msg)).setSmallIcon(R.drawable.app_icon);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setContentTitle(title).setContentText("" + msg).setStyle(new NotificationCompat.BigTextStyle().bigText("" + msg)).setSmallIcon(R.drawable.app_icon);
         notificationBuilder.setContentIntent(pIntent);
-        // 5 combines DEFAULT_SOUND (1) and DEFAULT_LIGHTS (4), so vibration defaults are left off.
-        notificationBuilder.setDefaults(5);
+        // Only DEFAULT_SOUND and DEFAULT_LIGHTS, so vibration defaults are left off.
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setContentText("" + msg);
         notificationBuilder.setAutoCancel(true);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
