@@ -110,8 +110,8 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         UserId = this.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("UserId", null);
         audiointent = new Intent(this, AudioPlayerService.class);
         Bundle extras = getIntent().getExtras();
-        mTitle = (TextView) findViewById(R.id.txtHeader);
-        lv = (RecyclerView) findViewById(R.id.video);
+        mTitle = findViewById(R.id.txtHeader);
+        lv = findViewById(R.id.video);
 
         // Only the auto-play flag, window and position are restored; the track selector parameters
         // key is not read.
@@ -121,7 +121,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
             startPosition = savedInstanceState.getLong(KEY_POSITION);
         }
         playerView = findViewById(R.id.player_view);
-        songName = (TextView) findViewById(R.id.videosongname);
+        songName = findViewById(R.id.videosongname);
         if (extras != null) {
             SongName = (String) extras.get("songName");
             String categoryName = (String) extras.get("categoryName");
@@ -144,18 +144,18 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
 
         }
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-        listLayout = (RelativeLayout) findViewById(R.id.rl);
-        playerImageLiner = (RelativeLayout) findViewById(R.id.playerImageLiner);
-        container_toolbar = (LinearLayout) findViewById(R.id.container_toolbar);
+        progressBar1 = findViewById(R.id.progressBar1);
+        listLayout = findViewById(R.id.rl);
+        playerImageLiner = findViewById(R.id.playerImageLiner);
+        container_toolbar = findViewById(R.id.container_toolbar);
         progressBar1.setVisibility(View.INVISIBLE);
-        iv_player_main_image = (ImageView) findViewById(R.id.iv_player_main_image);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        iv_player_main_image = findViewById(R.id.iv_player_main_image);
+        AdView mAdView = findViewById(R.id.adView);
         LoadGoogleBannerAd(mAdView);
 
         categorywiseSongs();
 
-        ImageView imgvewShare = (ImageView) findViewById(R.id.shareAll);
+        ImageView imgvewShare = findViewById(R.id.shareAll);
         imgvewShare.setVisibility(View.GONE);
         imgvewShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         });
 
 
-        ImageView backtopicon = (ImageView) findViewById(R.id.backtopicon);
+        ImageView backtopicon = findViewById(R.id.backtopicon);
         backtopicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
             }
         });
 
-        ImageView settingquality = (ImageView) findViewById(R.id.setting_quality);
+        ImageView settingquality = findViewById(R.id.setting_quality);
         settingquality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
             }
         });
 
-        ImageView fullscreenvideo = (ImageView) findViewById(R.id.fullscreenvideo);
+        ImageView fullscreenvideo = findViewById(R.id.fullscreenvideo);
         fullscreenvideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 }
             }
         });
-        ImageView shareicon = (ImageView) findViewById(R.id.shareicon);
+        ImageView shareicon = findViewById(R.id.shareicon);
         shareicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 CustomShare("all", shareTagUrl, app_name, sharingText, smsSharingText, "", progressBar1);
             }
         });
-        fav = (ImageView) findViewById(R.id.fav_control);
+        fav = findViewById(R.id.fav_control);
         fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -451,7 +451,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
     }
 
     private void categorywiseSongs() {
-        final ProgressBar pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        final ProgressBar pg1 = findViewById(R.id.progressBar1);
         class HelloWorldWSAsync extends AsyncTask<String, Void, Bitmap> {
             String serachresult = "";
 
@@ -674,10 +674,10 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                songName = (TextView) itemView.findViewById(R.id.tv_songtitle);
-                singerName = (TextView) itemView.findViewById(R.id.tv_singer);
-                mainImage = (ImageView) itemView.findViewById(R.id.iv_image);
-                iv_pause = (ImageView) itemView.findViewById(R.id.btn_listplay);
+                songName = itemView.findViewById(R.id.tv_songtitle);
+                singerName = itemView.findViewById(R.id.tv_singer);
+                mainImage = itemView.findViewById(R.id.iv_image);
+                iv_pause = itemView.findViewById(R.id.btn_listplay);
             }
         }
     }
