@@ -92,9 +92,9 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
         videoname=findViewById(R.id.tv_song_name);
         context = this;
-        lv = (ListView) findViewById(R.id.video);
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        mTitle = (TextView) findViewById(R.id.txtHeader);
+        lv = findViewById(R.id.video);
+        youTubeView = findViewById(R.id.youtube_view);
+        mTitle = findViewById(R.id.txtHeader);
 
         Bundle extras = getIntent().getExtras();
 
@@ -149,7 +149,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         videoname.setText(Videoname);
-        ImageView shareAll = (ImageView) findViewById(R.id.shareAll);
+        ImageView shareAll = findViewById(R.id.shareAll);
         shareAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
             }
         });
 
-        ((ImageView) findViewById(R.id.backtopicon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backtopicon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 youtubevideo_player.this.finish();
@@ -197,7 +197,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
     }
 
     private void categorywiseSongs() {
-        final ProgressBar pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        final ProgressBar pg1 = findViewById(R.id.progressBar1);
         new AsyncTask<String, Void, Bitmap>() {
             String serachresult = "";
 
