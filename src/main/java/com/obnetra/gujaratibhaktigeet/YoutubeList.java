@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -64,12 +63,12 @@ public class YoutubeList extends BaseActivity {
 		context = this;
 		setContentView(R.layout.activity_youtube_category);
 		overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-		gv = (RecyclerView) findViewById(R.id.category);
-		mPager = (AutoScrollViewPager) findViewById(R.id.banner);
-		pg = (ProgressBar) findViewById(R.id.progressBar1);
+		gv = findViewById(R.id.category);
+		mPager = findViewById(R.id.banner);
+		pg = findViewById(R.id.progressBar1);
 
 		appID = getResources().getString(R.string.app_id);
-		ImageView share = (ImageView) findViewById(R.id.shareAll);
+		ImageView share = findViewById(R.id.shareAll);
 		share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -84,7 +83,7 @@ public class YoutubeList extends BaseActivity {
 				CustomShare("all", share, app_name, head_text, desc_text, "", null);
 			}
 		});
-		ImageView backbutton = (ImageView) findViewById(R.id.backtopicon);
+		ImageView backbutton = findViewById(R.id.backtopicon);
 		backbutton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -92,9 +91,9 @@ public class YoutubeList extends BaseActivity {
 			}
 		});
 
-		LoadGoogleBannerAd((AdView)findViewById(R.id.adView));
+		LoadGoogleBannerAd(findViewById(R.id.adView));
 		
-		mTitle = (TextView) findViewById(R.id.txtHeader);
+		mTitle = findViewById(R.id.txtHeader);
 
 		Bundle extra = getIntent().getExtras();
 		if (extra != null) {
@@ -297,7 +296,7 @@ public class YoutubeList extends BaseActivity {
 
 			public ViewHolder(View convertView) {
 				super(convertView);
-				mainImage = (ImageView) convertView.findViewById(R.id.image);
+				mainImage = convertView.findViewById(R.id.image);
 			}
 
 		}
