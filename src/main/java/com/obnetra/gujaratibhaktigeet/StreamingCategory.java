@@ -68,7 +68,7 @@ public class StreamingCategory extends BaseActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_layout);
@@ -76,18 +76,18 @@ public class StreamingCategory extends BaseActivity {
         // The custom view set from the layout id is replaced below by the separately inflated
         // mCustomView, so the back and search icons are looked up in that view.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater mInflater = getLayoutInflater();
         LinearLayout mCustomView = (LinearLayout) mInflater.inflate(R.layout.actionbar_layout, null);
-        ImageView mTitleTextView = (ImageView) mCustomView.findViewById(R.id.back);
-        ImageView search = (ImageView) mCustomView.findViewById(R.id.search);
+        ImageView mTitleTextView = mCustomView.findViewById(R.id.back);
+        ImageView search = mCustomView.findViewById(R.id.search);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setCustomView(mCustomView);
 
-        gv = (GridView) findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) findViewById(R.id.banner);
+        gv = findViewById(R.id.category);
+        mPager = findViewById(R.id.banner);
         // pg and pg1 point to the same progressBar1 view; only pg is shown and hidden.
-        pg = (ProgressBar) findViewById(R.id.progressBar1);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        pg = findViewById(R.id.progressBar1);
+        pg1 = findViewById(R.id.progressBar1);
         appID = getResources().getString(R.string.app_id);
 
         search.setOnClickListener(new View.OnClickListener() {
