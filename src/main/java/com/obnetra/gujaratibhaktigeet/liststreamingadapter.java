@@ -52,7 +52,7 @@ public class liststreamingadapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.row_grid_item_layout, null);
-			holder.mainImage = (ImageView) convertView.findViewById(R.id.image);
+			holder.mainImage = convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

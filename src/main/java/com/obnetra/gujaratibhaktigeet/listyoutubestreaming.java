@@ -58,7 +58,7 @@ public class listyoutubestreaming extends BaseAdapter {
             if (convertView == null) {
                 holder = new ViewHolder();
                 vi = LayoutInflater.from(context).inflate(R.layout.row_listitem_layout, null);
-                holder.mainImage = (ImageView) vi.findViewById(R.id.image);
+                holder.mainImage = vi.findViewById(R.id.image);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();
