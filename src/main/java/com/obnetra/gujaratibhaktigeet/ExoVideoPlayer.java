@@ -545,10 +545,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                     Toast.makeText(ExoVideoPlayer.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
                 mTitle.setText(CategoryName);
-                ArrayList<Object> smiles_list = al_smiles_list;
-
-
-                categorywiseSongsAdapter adapter = new categorywiseSongsAdapter(ExoVideoPlayer.this, smiles_list);
+                categorywiseSongsAdapter adapter = new categorywiseSongsAdapter(ExoVideoPlayer.this, al_smiles_list);
 
                 GridLayoutManager lLayout = new GridLayoutManager(ExoVideoPlayer.this, 1);
                 lv.setLayoutManager(lLayout);
@@ -599,11 +596,9 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 View adview = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified_list, viewGroup, false);
                 return new UnifiedNativeAdViewHolder(adview, R.id.my_template_list);
             } else if (i == 2) {
-                View view2 = inflater.inflate(R.layout.listviewrow_woringtonenew, viewGroup, false);
-                return new ViewHolder(view2);
+                return new ViewHolder(inflater.inflate(R.layout.listviewrow_woringtonenew, viewGroup, false));
             } else {
-                View view1 = inflater.inflate(R.layout.listviewrow_woringtone, viewGroup, false);
-                return new ViewHolder(view1);
+                return new ViewHolder(inflater.inflate(R.layout.listviewrow_woringtone, viewGroup, false));
             }
         }
 
