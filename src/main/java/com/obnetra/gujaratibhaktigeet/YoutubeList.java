@@ -230,8 +230,7 @@ public class YoutubeList extends BaseActivity {
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_listitem_layout, viewGroup, false);
-			return new ViewHolder(view);
+			return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_listitem_layout, viewGroup, false));
 		}
 
 		@Override
