@@ -68,7 +68,6 @@ public class liststreamingadapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				int position1 = position;
 				Intent in = new Intent(context, ExoVideoPlayer.class);
 
 				in.putExtra("songPath", data.get(position).get("TAG_songPath").toString());
@@ -77,7 +76,7 @@ public class liststreamingadapter extends BaseAdapter {
 				in.putExtra("songName", data.get(position).get("TAG_categoryName").toString());
 				in.putExtra("songId", data.get(position).get("TAG_songId").toString());
 				in.putExtra("categoryId", data.get(position).get("TAG_categoryId").toString());
-				ShowNewIntent(in,position1);
+				ShowNewIntent(in,position);
 
 			}
 		});
