@@ -287,7 +287,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
         final Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TITLE, title);
         if (imageURL.length() == 0) {
-            imageURL = getResources().getString(R.string.ShareImage_LINK).toString();
+            imageURL = getResources().getString(R.string.ShareImage_LINK);
         }
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(url))
