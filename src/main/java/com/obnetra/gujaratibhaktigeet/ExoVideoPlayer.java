@@ -155,9 +155,9 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
 
         categorywiseSongs();
 
-        ImageView imgvewShare = findViewById(R.id.shareAll);
-        imgvewShare.setVisibility(View.GONE);
-        imgvewShare.setOnClickListener(new View.OnClickListener() {
+        ImageView shareAll = findViewById(R.id.shareAll);
+        shareAll.setVisibility(View.GONE);
+        shareAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String app_name = getResources().getString(R.string.app_name);
@@ -212,10 +212,10 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                     isBackAllow = false;
                     listLayout.setVisibility(View.GONE);
                     container_toolbar.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams textviewLayout =
+                    RelativeLayout.LayoutParams playerAreaParams =
                             new RelativeLayout.LayoutParams
                                     (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    playerImageLiner.setLayoutParams(textviewLayout);
+                    playerImageLiner.setLayoutParams(playerAreaParams);
                     RelativeLayout.LayoutParams playerviewparameter =
                             new RelativeLayout.LayoutParams
                                     (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -289,11 +289,11 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         // Converts 220 dp to pixels with rounding; at density 2.0 this gives 440, at 1.5 it gives
         // 330.
         int pixels = (int) (220 * scale + 0.5f);
-        RelativeLayout.LayoutParams textviewLayout =
+        RelativeLayout.LayoutParams playerAreaParams =
                 new RelativeLayout.LayoutParams
                         (RelativeLayout.LayoutParams.MATCH_PARENT, pixels);
-        textviewLayout.addRule(RelativeLayout.BELOW, R.id.linlay);
-        playerImageLiner.setLayoutParams(textviewLayout);
+        playerAreaParams.addRule(RelativeLayout.BELOW, R.id.linlay);
+        playerImageLiner.setLayoutParams(playerAreaParams);
         RelativeLayout.LayoutParams playerviewparameter =
                 new RelativeLayout.LayoutParams
                         (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -306,10 +306,10 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
 
     /**
      * Fetches the current song's details and favourite flag for this user. When
-     * needToInstilizePlayer is true the player is rebuilt around the returned songPath; when
+     * needToInitializePlayer is true the player is rebuilt around the returned songPath; when
      * false, only the title and heart icon are refreshed.
      */
-    private void favouritewebservice(Boolean needToInstilizePlayer) {
+    private void favouritewebservice(Boolean needToInitializePlayer) {
         class HelloWorldWSAsync extends AsyncTask<String, Void, Boolean> {
             String serachresult;
             private String tempsongName;
@@ -328,17 +328,17 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 try {
                     // If the request threw, serachresult is still null, and this line throws
                     // inside the try, so the previous name, path and flag stay in place.
-                    JSONArray rooms = new JSONObject(serachresult.toString()).getJSONArray("Result");
-                    JSONObject roomObj = rooms.getJSONObject(0);
-                    PicturePath = roomObj.getString("picturePath");
-                    SongName = roomObj.getString("songName");
-                    String Rating = roomObj.getString("Favorite");
-                    songPath = roomObj.getString("songPath");
+                    JSONArray songs = new JSONObject(serachresult.toString()).getJSONArray("Result");
+                    JSONObject songObj = songs.getJSONObject(0);
+                    PicturePath = songObj.getString("picturePath");
+                    SongName = songObj.getString("songName");
+                    String favorite = songObj.getString("Favorite");
+                    songPath = songObj.getString("songPath");
 
 
                     // Any value other than a case-insensitive "true" parses to false, so a missing
                     // or odd Favorite field shows the white heart.
-                    result = Boolean.parseBoolean(Rating);
+                    result = Boolean.parseBoolean(favorite);
 
                 } catch (Exception e) {
                 }
@@ -358,7 +358,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 }
                 // A null songPath skips playlist building inside initializePlayer, but the player
                 // object is still created.
-                if (needToInstilizePlayer) {
+                if (needToInitializePlayer) {
                     initializePlayer(songPath);
 
                 }
@@ -404,7 +404,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
 
 
             @Override
-            protected void onPostExecute(Boolean results2) {
+            protected void onPostExecute(Boolean isFavourite) {
                 // Parsed again on the UI thread so the flag read by the heart click handler is set
                 // from the main thread last.
                 result = Boolean.parseBoolean(serachresult);
@@ -441,7 +441,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
 
 
             @Override
-            protected void onPostExecute(Boolean results2) {
+            protected void onPostExecute(Boolean isFavourite) {
                 result = Boolean.parseBoolean(serachresult);
             }
         }
@@ -474,40 +474,40 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 }
                 try {
                     HashMap<String, String> map = new HashMap<>();
-                    JSONArray rooms = new JSONObject(serachresult.toString()).getJSONArray("Result");
+                    JSONArray songs = new JSONObject(serachresult.toString()).getJSONArray("Result");
 
-                    for (int f = 0; f < rooms.length(); f++) {
+                    for (int i = 0; i < songs.length(); i++) {
                         MediaItem m = new MediaItem();
-                        JSONObject roomObj = rooms.getJSONObject(f);
-                        String TAG_songId = roomObj.getString("songId");
-                        String picturepath = roomObj.getString("picturePath");
-                        String songname = roomObj.getString("songName");
-                        String artist = roomObj.getString("artistName");
-                        String rating = roomObj.getString("Rating");
-                        String path = roomObj.getString("songPath");
-                        String displayType = roomObj.getString("displayType");
-                        String TAG_lyricsImagePath = roomObj.getString("lyricsImagePath");
+                        JSONObject songObj = songs.getJSONObject(i);
+                        String id = songObj.getString("songId");
+                        String picturepath = songObj.getString("picturePath");
+                        String songname = songObj.getString("songName");
+                        String artist = songObj.getString("artistName");
+                        String rating = songObj.getString("Rating");
+                        String path = songObj.getString("songPath");
+                        String displayType = songObj.getString("displayType");
+                        String lyricsImagePath = songObj.getString("lyricsImagePath");
 
-                        String clickCoun = roomObj.getString("clickCount");
-                        String cat_id = roomObj.getString("categoryId");
-                        CategoryName = roomObj.getString("categoryName");
+                        String clickCount = songObj.getString("clickCount");
+                        String cat_id = songObj.getString("categoryId");
+                        CategoryName = songObj.getString("categoryName");
                         map = new HashMap<>();
-                        map.put("TAG_clickCount", clickCoun);
-                        map.put("TAG_songId", TAG_songId);
+                        map.put("TAG_clickCount", clickCount);
+                        map.put("TAG_songId", id);
                         map.put("TAG_picturePath", picturepath);
                         map.put("TAG_artistName", artist);
                         map.put("TAG_Rating", rating);
                         map.put("TAG_songPath", path);
                         map.put("TAG_songName", songname);
                         map.put("TAG_displayType", displayType);
-                        map.put("TAG_lyricsImagePath", TAG_lyricsImagePath);
+                        map.put("TAG_lyricsImagePath", lyricsImagePath);
                         map.put("TAG_cat_id", cat_id);
 
 
                         // al_smiles_list and _MediaArray are filled in the same loop, so row i in
                         // the adapter and window i in the player refer to the same song.
                         al_smiles_list.add(map);
-                        m.setid(TAG_songId);
+                        m.setid(id);
                         m.setRingtonePath("");
                         m.setDownloadpath(path);
                         m.setTitle(songname);
@@ -547,8 +547,8 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 mTitle.setText(CategoryName);
                 categorywiseSongsAdapter adapter = new categorywiseSongsAdapter(ExoVideoPlayer.this, al_smiles_list);
 
-                GridLayoutManager lLayout = new GridLayoutManager(ExoVideoPlayer.this, 1);
-                lv.setLayoutManager(lLayout);
+                GridLayoutManager layoutManager = new GridLayoutManager(ExoVideoPlayer.this, 1);
+                lv.setLayoutManager(layoutManager);
                 lv.setAdapter(adapter);
                 // The player is only built after the category list has loaded, because
                 // initializePlayer builds its playlist from SONGS_LIST filled above.
@@ -880,19 +880,19 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
     }
 
     /**
-     * Returns the index of the first item whose id equals songid, or 0 when none matches, the list
+     * Returns the index of the first item whose id equals songId, or 0 when none matches, the list
      * is empty or an item has a null id. For ids [a, b, c] and "c" the result is 2.
      */
-    int GetSongPosition(ArrayList<MediaItem> _MediaArray, String songid) {
+    int GetSongPosition(ArrayList<MediaItem> mListSongs, String songId) {
         int pos = 0;
         try {
-            for (int i = 0; i < _MediaArray.size(); i++) {
-                if (_MediaArray.get(i).getid().equals(songid)) {
+            for (int i = 0; i < mListSongs.size(); i++) {
+                if (mListSongs.get(i).getid().equals(songId)) {
                     pos = i;
                     break;
                 }
             }
-        } catch (Exception exepect) {
+        } catch (Exception e) {
             pos = 0;
         }
 
