@@ -48,18 +48,18 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
     public String setFlage = "0";
     Context context;
     private YouTubePlayer player;
-    private TextView videoname;
+    private TextView videoNameView;
     String VideoURL;
     private int RECOVERY_REQUEST = 1;
     private ListView lv;
     private ArrayList<HashMap<String, String>> al_smiles_list;
-    private ArrayList<HashMap<String, String>> Videodata;
+    private ArrayList<HashMap<String, String>> videoData;
     private int position;
     private String categoryId;
     private String songId;
     private String serachresult;
-    private String Videoname;
-    private String cat_Name;
+    private String videoName;
+    private String categoryName;
     private int pos;
     private TextView mTitle;
     private YouTubePlayerView youTubeView;
@@ -90,7 +90,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
 
 
-        videoname=findViewById(R.id.tv_song_name);
+        videoNameView=findViewById(R.id.tv_song_name);
         context = this;
         lv = findViewById(R.id.video);
         youTubeView = findViewById(R.id.youtube_view);
@@ -101,11 +101,11 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
         if (extras != null) {
             VideoURL = (String) extras.get("SongPath");
             categoryId = (String) extras.get("categoryId");
-            Videoname = (String) extras.get("SongName");
+            videoName = (String) extras.get("SongName");
             songId = (String) extras.get("songId");
 
-            cat_Name = (String) extras.get("CategoryName");
-            mTitle.setText(cat_Name);
+            categoryName = (String) extras.get("CategoryName");
+            mTitle.setText(categoryName);
 
             String comeFrom = extras.get("requestFrom") == null ? "" : (String) extras.get("requestFrom");
             if (comeFrom.equals("notification")) {
@@ -131,14 +131,14 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
         UserId = prefs.getString("UserId", null);
 
 
-        Videodata = new ArrayList<HashMap<String, String>>();
+        videoData = new ArrayList<HashMap<String, String>>();
 
       
         Intent intent = getIntent();
         al_smiles_list = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("HashmapVideo");
         if (al_smiles_list != null) {
             lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this, al_smiles_list));
-            Videodata = al_smiles_list;
+            videoData = al_smiles_list;
         } else {
             categorywiseSongs();
 
@@ -148,14 +148,14 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        videoname.setText(Videoname);
+        videoNameView.setText(videoName);
         ImageView shareAll = findViewById(R.id.shareAll);
         shareAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String title = getResources().getString(R.string.app_name);
-                String msg = "Now I am watching " + Videoname + " in " + getResources().getString(R.string.app_name) + " App. Click to watch.";
-                String dec = "Now I am watching " + Videoname + " in " + getResources().getString(R.string.app_name) + " App. Click to watch.";
+                String msg = "Now I am watching " + videoName + " in " + getResources().getString(R.string.app_name) + " App. Click to watch.";
+                String dec = "Now I am watching " + videoName + " in " + getResources().getString(R.string.app_name) + " App. Click to watch.";
 
             String shareURL = "http://appdownload.example/MCMS2/share.aspx?p1=youtube&p2=" + categoryId + "&p3=&p4=" + songId;
                 CustomShare("all", shareURL, title, dec, msg, "", null);
@@ -212,8 +212,8 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
                 try {
 
-                    String requestId = "{categoryId:" + categoryId + ",bitRate:0,userId:" + UserId + ",appDevId:" + getResources().getString(R.string.app_id) + "}";
-                    serachresult = webservice.invokeHelloWorldWS(requestId, "wsCategoryDataNewUI", "json");
+                    String request = "{categoryId:" + categoryId + ",bitRate:0,userId:" + UserId + ",appDevId:" + getResources().getString(R.string.app_id) + "}";
+                    serachresult = webservice.invokeHelloWorldWS(request, "wsCategoryDataNewUI", "json");
                 } catch (Exception e) {
 
                 }
@@ -224,8 +224,8 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                     JSONObject jsonresult = new JSONObject(serachresult.toString());
                     JSONArray jsonarray = jsonresult.getJSONArray("Result");
 
-                    for (int temp = 0; temp < jsonarray.length(); temp++) {
-                        JSONObject jsonObject = jsonarray.getJSONObject(temp);
+                    for (int i = 0; i < jsonarray.length(); i++) {
+                        JSONObject jsonObject = jsonarray.getJSONObject(i);
                         String songId = jsonObject.getString("songId");
 
 
@@ -238,7 +238,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                         String lyricsImagePath = jsonObject.getString("lyricsImagePath");
                         String clickCount = jsonObject.getString("clickCount");
                         String categoryId = jsonObject.getString("categoryId");
-                        cat_Name = jsonObject.getString("categoryName");
+                        categoryName = jsonObject.getString("categoryName");
 
                         map = new HashMap<String, String>();
                         map.put("TAG_clickCount", clickCount);
@@ -269,14 +269,14 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
             @Override
             protected void onPostExecute(Bitmap result) {
-                mTitle.setText(cat_Name);
+                mTitle.setText(categoryName);
 
                 pg1.setVisibility(View.INVISIBLE);
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
                 lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this, al_smiles_list));
-                Videodata = al_smiles_list;
+                videoData = al_smiles_list;
             }
 
         }.execute(null, null, null);
@@ -369,9 +369,9 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
                 try {
 
-                    String requestId = "{\"userId\":\"" + UserId + "\",\"songId\":\"" + songId + "\",\"bitRate\":\"" + setFlage + "\"}";
+                    String request = "{\"userId\":\"" + UserId + "\",\"songId\":\"" + songId + "\",\"bitRate\":\"" + setFlage + "\"}";
 
-                    serachresult = webservice.invokeHelloWorldWS(requestId, "wsSongGetDataForUser", "json");
+                    serachresult = webservice.invokeHelloWorldWS(request, "wsSongGetDataForUser", "json");
                 }
 
                 catch (Exception e) {
