@@ -79,8 +79,8 @@ public class YoutubeList extends BaseActivity {
 				// The share link carries only categoryId, so a shared or notification launch must
 				// rebuild the list from that id alone; cat_name is still empty until the load
 				// finishes.
-				String share =  "http://appdownload.example/MCMS2/share.aspx?p1=youtubelist&p2="+ categoryId + "&p3=&p4=";
-				CustomShare("all", share, app_name, head_text, desc_text, "", null);
+				String shareUrl =  "http://appdownload.example/MCMS2/share.aspx?p1=youtubelist&p2="+ categoryId + "&p3=&p4=";
+				CustomShare("all", shareUrl, app_name, head_text, desc_text, "", null);
 			}
 		});
 		ImageView backbutton = findViewById(R.id.backtopicon);
@@ -100,10 +100,10 @@ public class YoutubeList extends BaseActivity {
 			// categoryId stays null when the extra is missing, and the request then sends the text
 			// "null" as the id.
 			categoryId = (String) extra.get("categoryId");
-			String p1 = extra.get("requestFrom") == null ? "" : (String) extra.get("requestFrom");
+			String requestFrom = extra.get("requestFrom") == null ? "" : (String) extra.get("requestFrom");
 			// A "notification" launch raises PlayerConstants.IsFromShare and logs
 			// YTNotificationOpen; any other or absent requestFrom does neither.
-			if(p1.equals("notification")) {
+			if(requestFrom.equals("notification")) {
 				PlayerConstants.IsFromShare = true;
 				Bundle bundle = new Bundle();
 		        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Notification");
@@ -130,7 +130,7 @@ public class YoutubeList extends BaseActivity {
 		// onPostExecute.
 		new AsyncTask<String, Void, Bitmap>() {
 			ArrayList<HashMap<String, String>> category = new ArrayList<HashMap<String, String>>();
-			private ArrayList<String> pictureList;
+			private ArrayList<String> songPathList;
 			private HashMap<String, String> map;
 			@Override
 			protected Bitmap doInBackground(String... params) {
@@ -144,7 +144,7 @@ public class YoutubeList extends BaseActivity {
 				} catch (Exception se) {
 				}
 				try {
-					pictureList = new ArrayList<String>();
+					songPathList = new ArrayList<String>();
 
 					// Rows parsed before a failing entry are kept; any parse error ends the loop
 					// and shows a partial list, or an empty one.
@@ -167,7 +167,7 @@ public class YoutubeList extends BaseActivity {
 						map.put("TAG_categoryId", jsonobject.getString("categoryId"));
 
 						category.add(map);
-						pictureList.add(jsonobject.getString("songPath"));
+						songPathList.add(jsonobject.getString("songPath"));
 
 						// The header shows the categoryName of the last row parsed, so it stays
 						// empty when no row parses.
@@ -187,9 +187,9 @@ public class YoutubeList extends BaseActivity {
 				if (serachresult.contains("Error occurred")) {
 					Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
 				}
-				// pictureList holds songPath values in list order, not the picture paths its name
-				// suggests.
-				PlayerConstants.statpictureList = pictureList;
+				// songPathList holds songPath values in list order; they are published under
+				// the shared statpictureList name.
+				PlayerConstants.statpictureList = songPathList;
 				// A new adapter is built each load; the list it gets is the same one passed to the
 				// player as "HashmapVideo".
 				adapter = new listyoutubestreaming2(context, category);
@@ -253,15 +253,15 @@ public class YoutubeList extends BaseActivity {
 		 		        FirebaseAddAnalytics.AddEventLog(context, bundle,"ListYTClick");
 		 		        
 						
-						String h_path = data.get(position).get("TAG_songPath").toString();		
-						String h_name = data.get(position).get("TAG_categoryName").toString();
-						String s_Name = data.get(position).get("TAG_songName").toString();
+						String songPath = data.get(position).get("TAG_songPath").toString();		
+						String categoryName = data.get(position).get("TAG_categoryName").toString();
+						String songName = data.get(position).get("TAG_songName").toString();
 						String songId = data.get(position).get("TAG_songId").toString();
 						String categoryId = data.get(position).get("TAG_categoryId").toString();
 						Intent in = new Intent(context, youtubevideo_player.class);
-						in.putExtra("SongPath", h_path);
-						in.putExtra("CategoryName", h_name);
-						in.putExtra("SongName", s_Name);
+						in.putExtra("SongPath", songPath);
+						in.putExtra("CategoryName", categoryName);
+						in.putExtra("SongName", songName);
 						in.putExtra("songId", songId);
 						in.putExtra("categoryId", categoryId);
 						// The whole row list travels as a Serializable extra, so very long lists
@@ -272,7 +272,7 @@ public class YoutubeList extends BaseActivity {
 					}
 				});
 
-			} catch (Exception r) {
+			} catch (Exception e) {
 			}
 		}
 
