@@ -78,7 +78,7 @@ public class StreamingCategory extends BaseActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         LayoutInflater mInflater = getLayoutInflater();
         LinearLayout mCustomView = (LinearLayout) mInflater.inflate(R.layout.actionbar_layout, null);
-        ImageView mTitleTextView = mCustomView.findViewById(R.id.back);
+        ImageView back = mCustomView.findViewById(R.id.back);
         ImageView search = mCustomView.findViewById(R.id.search);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setCustomView(mCustomView);
@@ -98,7 +98,7 @@ public class StreamingCategory extends BaseActivity {
             }
         });
 
-        mTitleTextView.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String txt=PlayerConstants.whereGO;
@@ -120,12 +120,12 @@ public class StreamingCategory extends BaseActivity {
     /**
      * The request and the parse run in doInBackground, and the results reach the views only in
      * onPostExecute on the main thread. AsyncTask orders the worker-thread writes to category and
-     * pictureList before that read.
+     * songPathList before that read.
      */
     private void categoryGridView(final String displayFor) {
         new AsyncTask<String, Void, Bitmap>() {
             ArrayList<HashMap<String, String>> category = new ArrayList<HashMap<String, String>>();
-            private ArrayList<String> pictureList;
+            private ArrayList<String> songPathList;
             private HashMap<String, String> map;
 
             @Override
@@ -140,35 +140,35 @@ public class StreamingCategory extends BaseActivity {
                     String sendData = "{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}";
                     serachresult = webservice.invokeHelloWorldWS(sendData, "wsCategoryDataNewUI", "json");
                     Log.d("serachresult", "" + serachresult);
-                } catch (Exception xxe) {
+                } catch (Exception e) {
                 }
                 try {
-                    pictureList = new ArrayList<String>();
+                    songPathList = new ArrayList<String>();
                     // If the request failed, parsing throws into the catch below and both lists
                     // stay empty. If a row lacks a field, the rows before it are kept and the rest
                     // are dropped.
                     JSONObject json_data = new JSONObject(serachresult.toString());
-                    JSONArray languageArray = json_data.getJSONArray("Result");
+                    JSONArray rows = json_data.getJSONArray("Result");
 
-                    for (int i = 0; i < languageArray.length(); i++) {
+                    for (int i = 0; i < rows.length(); i++) {
                         map = new HashMap<String, String>();
-                        JSONObject e = languageArray.getJSONObject(i);
+                        JSONObject row = rows.getJSONObject(i);
                         // Each row's JSON fields are stored under TAG_-prefixed keys, and the
                         // adapter receives these maps as they are.
-                        map.put("TAG_songName", e.getString("songName"));
-                        map.put("TAG_categoryName", e.getString("categoryName"));
-                        map.put("TAG_picturePath", e.getString("picturePath"));
-                        map.put("TAG_songPath", e.getString("songPath"));
-                        map.put("TAG_lyricsImagePath", e.getString("lyricsImagePath"));
-                        map.put("TAG_songId", e.getString("songId"));
-                        map.put("TAG_categoryId", e.getString("categoryId"));
+                        map.put("TAG_songName", row.getString("songName"));
+                        map.put("TAG_categoryName", row.getString("categoryName"));
+                        map.put("TAG_picturePath", row.getString("picturePath"));
+                        map.put("TAG_songPath", row.getString("songPath"));
+                        map.put("TAG_lyricsImagePath", row.getString("lyricsImagePath"));
+                        map.put("TAG_songId", row.getString("songId"));
+                        map.put("TAG_categoryId", row.getString("categoryId"));
                         category.add(map);
                         // Collects songPath values in the same order as category, so index i in
                         // both lists refers to the same row.
-                        pictureList.add(e.getString("songPath"));
+                        songPathList.add(row.getString("songPath"));
 
                     }
-                } catch (Exception jEx) {
+                } catch (Exception e) {
 
                 }
 
@@ -180,7 +180,7 @@ public class StreamingCategory extends BaseActivity {
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
-                PlayerConstants.statpictureList = pictureList;
+                PlayerConstants.statpictureList = songPathList;
                 adapter = new liststreamingadapter(context, category);
                 gv.setAdapter(adapter);
             }
