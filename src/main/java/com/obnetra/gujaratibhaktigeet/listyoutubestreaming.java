@@ -29,8 +29,8 @@ public class listyoutubestreaming extends BaseAdapter {
 
     }
 
-    listyoutubestreaming(Context _context, ArrayList<HashMap<String, String>> data) {
-        context = _context;
+    listyoutubestreaming(Context context, ArrayList<HashMap<String, String>> data) {
+        this.context = context;
         this.data = data;
 
     }
@@ -72,7 +72,7 @@ public class listyoutubestreaming extends BaseAdapter {
             holder.mainImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View onclick) {
+                public void onClick(View v) {
 
 
                     Bundle params = new Bundle();
