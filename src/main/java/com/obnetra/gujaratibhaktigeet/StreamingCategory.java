@@ -64,11 +64,11 @@ public class StreamingCategory extends BaseActivity {
         // This first policy only logs disk and network use. On SDK levels above 9 it is replaced
         // right away by permitAll, so nothing is flagged.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar_layout);
@@ -76,18 +76,18 @@ public class StreamingCategory extends BaseActivity {
         // The custom view set from the layout id is replaced below by the separately inflated
         // mCustomView, so the back and search icons are looked up in that view.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater mInflater = getLayoutInflater();
         LinearLayout mCustomView = (LinearLayout) mInflater.inflate(R.layout.actionbar_layout, null);
-        ImageView mTitleTextView = (ImageView) mCustomView.findViewById(R.id.back);
-        ImageView search = (ImageView) mCustomView.findViewById(R.id.search);
+        ImageView back = mCustomView.findViewById(R.id.back);
+        ImageView search = mCustomView.findViewById(R.id.search);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setCustomView(mCustomView);
 
-        gv = (GridView) findViewById(R.id.category);
-        mPager = (AutoScrollViewPager) findViewById(R.id.banner);
+        gv = findViewById(R.id.category);
+        mPager = findViewById(R.id.banner);
         // pg and pg1 point to the same progressBar1 view; only pg is shown and hidden.
-        pg = (ProgressBar) findViewById(R.id.progressBar1);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar1);
+        pg = findViewById(R.id.progressBar1);
+        pg1 = findViewById(R.id.progressBar1);
         appID = getResources().getString(R.string.app_id);
 
         search.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class StreamingCategory extends BaseActivity {
             }
         });
 
-        mTitleTextView.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String txt=PlayerConstants.whereGO;
@@ -120,12 +120,12 @@ public class StreamingCategory extends BaseActivity {
     /**
      * The request and the parse run in doInBackground, and the results reach the views only in
      * onPostExecute on the main thread. AsyncTask orders the worker-thread writes to category and
-     * pictureList before that read.
+     * songPathList before that read.
      */
     private void categoryGridView(final String displayFor) {
         new AsyncTask<String, Void, Bitmap>() {
             ArrayList<HashMap<String, String>> category = new ArrayList<HashMap<String, String>>();
-            private ArrayList<String> pictureList;
+            private ArrayList<String> songPathList;
             private HashMap<String, String> map;
 
             @Override
@@ -140,35 +140,35 @@ public class StreamingCategory extends BaseActivity {
                     String sendData = "{\"appDevId\":\"" + appID + "\",\"userId\":\"" + UserId + "\",\"categoryId\":\"" + categoryId + "\"}";
                     serachresult = webservice.invokeHelloWorldWS(sendData, "wsCategoryDataNewUI", "json");
                     Log.d("serachresult", "" + serachresult);
-                } catch (Exception xxe) {
+                } catch (Exception e) {
                 }
                 try {
-                    pictureList = new ArrayList<String>();
+                    songPathList = new ArrayList<String>();
                     // If the request failed, parsing throws into the catch below and both lists
                     // stay empty. If a row lacks a field, the rows before it are kept and the rest
                     // are dropped.
                     JSONObject json_data = new JSONObject(serachresult.toString());
-                    JSONArray languageArray = json_data.getJSONArray("Result");
+                    JSONArray rows = json_data.getJSONArray("Result");
 
-                    for (int i = 0; i < languageArray.length(); i++) {
+                    for (int i = 0; i < rows.length(); i++) {
                         map = new HashMap<String, String>();
-                        JSONObject e = languageArray.getJSONObject(i);
+                        JSONObject row = rows.getJSONObject(i);
                         // Each row's JSON fields are stored under TAG_-prefixed keys, and the
                         // adapter receives these maps as they are.
-                        map.put("TAG_songName", e.getString("songName"));
-                        map.put("TAG_categoryName", e.getString("categoryName"));
-                        map.put("TAG_picturePath", e.getString("picturePath"));
-                        map.put("TAG_songPath", e.getString("songPath"));
-                        map.put("TAG_lyricsImagePath", e.getString("lyricsImagePath"));
-                        map.put("TAG_songId", e.getString("songId"));
-                        map.put("TAG_categoryId", e.getString("categoryId"));
+                        map.put("TAG_songName", row.getString("songName"));
+                        map.put("TAG_categoryName", row.getString("categoryName"));
+                        map.put("TAG_picturePath", row.getString("picturePath"));
+                        map.put("TAG_songPath", row.getString("songPath"));
+                        map.put("TAG_lyricsImagePath", row.getString("lyricsImagePath"));
+                        map.put("TAG_songId", row.getString("songId"));
+                        map.put("TAG_categoryId", row.getString("categoryId"));
                         category.add(map);
                         // Collects songPath values in the same order as category, so index i in
                         // both lists refers to the same row.
-                        pictureList.add(e.getString("songPath"));
+                        songPathList.add(row.getString("songPath"));
 
                     }
-                } catch (Exception jEx) {
+                } catch (Exception e) {
 
                 }
 
@@ -180,7 +180,7 @@ public class StreamingCategory extends BaseActivity {
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
-                PlayerConstants.statpictureList = pictureList;
+                PlayerConstants.statpictureList = songPathList;
                 adapter = new liststreamingadapter(context, category);
                 gv.setAdapter(adapter);
             }

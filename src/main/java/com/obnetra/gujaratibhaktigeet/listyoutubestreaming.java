@@ -29,8 +29,8 @@ public class listyoutubestreaming extends BaseAdapter {
 
     }
 
-    listyoutubestreaming(Context _context, ArrayList<HashMap<String, String>> data) {
-        context = _context;
+    listyoutubestreaming(Context context, ArrayList<HashMap<String, String>> data) {
+        this.context = context;
         this.data = data;
 
     }
@@ -58,7 +58,7 @@ public class listyoutubestreaming extends BaseAdapter {
             if (convertView == null) {
                 holder = new ViewHolder();
                 vi = LayoutInflater.from(context).inflate(R.layout.row_listitem_layout, null);
-                holder.mainImage = (ImageView) vi.findViewById(R.id.image);
+                holder.mainImage = vi.findViewById(R.id.image);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();
@@ -72,7 +72,7 @@ public class listyoutubestreaming extends BaseAdapter {
             holder.mainImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View onclick) {
+                public void onClick(View v) {
 
 
                     Bundle params = new Bundle();
