@@ -161,10 +161,10 @@ public class Fragment_notification extends Fragment {
                     JSONObject objRecentHistory = new JSONObject(serachresult.toString());
                     JSONArray arrResultRecentHistory = objRecentHistory.getJSONArray("Result");
                     // Records how many messages came back. The stored counter is written from
-                    // PlayerConstants.recentCOunt, not from this count.
+                    // PlayerConstants.recentCount, not from this count.
                     notifyCount = arrResultRecentHistory.length();
                     SharedPreferences.Editor editor =context.getSharedPreferences("notifyCounter", Context.MODE_PRIVATE).edit();
-                    editor.putInt("notifyCounter", PlayerConstants.recentCOunt);
+                    editor.putInt("notifyCounter", PlayerConstants.recentCount);
                     // commit writes synchronously, which is acceptable here because this runs on
                     // the background thread.
                     editor.commit();

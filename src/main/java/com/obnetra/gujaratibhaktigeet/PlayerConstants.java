@@ -48,7 +48,7 @@ public class PlayerConstants {
      * When true, banner clicks skip the ad step in SlidingImage_Adapter.
      */
     public static boolean isIABSubscribed = false;
-    public static int recentCOunt=0;
+    public static int recentCount=0;
 
 
     public static String ytKey="YOUR_YOUTUBE_API_KEY";

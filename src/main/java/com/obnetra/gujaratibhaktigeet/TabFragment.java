@@ -243,7 +243,7 @@ public class TabFragment extends Fragment {
                         // Only the first Count element's notificationCount is used. A non-numeric
                         // value throws into the catch and leaves the badge as it was.
                         int countNotifications = Integer.parseInt(countArray.getJSONObject(0).getString("notificationCount"));
-                        PlayerConstants.recentCOunt = countNotifications;
+                        PlayerConstants.recentCount = countNotifications;
                         // notifyCounter is the count stored in the notifyCounter preference file,
                         // defaulting to 0. The badge shows when the server count is higher: with 3
                         // stored, a count of 5 shows it and 3 or 0 hides it. The zero-stored test

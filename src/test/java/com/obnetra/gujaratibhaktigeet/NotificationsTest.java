@@ -14,7 +14,7 @@ public class NotificationsTest extends AppHarness {
 
     /** The main screen once its landing data gave the badge (server count 8, nothing stored). */
     private MainActivity mainWithBadge() {
-        PlayerConstants.recentCOunt = 0;
+        PlayerConstants.recentCount = 0;
         MainActivity main = start(MainActivity.class, null);
         waitUntil(() -> main.findViewById(R.id.txtNCount).getVisibility() == View.VISIBLE);
         return main;
