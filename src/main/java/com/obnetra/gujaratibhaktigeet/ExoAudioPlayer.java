@@ -480,9 +480,9 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                         al_smiles_list.add(map);
                         //mediaplayeritem
-                        media.setid(songId);
+                        media.setId(songId);
                         media.setRingtonePath("");
-                        media.setDownloadpath(songPath);
+                        media.setDownloadPath(songPath);
                         media.setTitle(songName);
                         media.setAlbum("Melodia");
                         media.setArtist(artistName);
@@ -491,7 +491,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                         media.setDuration(1000);
                         media.setPath(songPath);
                         media.setComposer("");
-                        media.setImagpath(picturePath);
+                        media.setImagePath(picturePath);
 
                         _MediaArray.add(media);
 
@@ -609,7 +609,7 @@ public class ExoAudioPlayer extends BaseActivity implements
 
         try {
             for (int i = 0; i < songs.size(); i++) {
-                if (songs.get(i).getid().equals(songId)) {
+                if (songs.get(i).getId().equals(songId)) {
                     return i;
                 }
             }
@@ -867,11 +867,11 @@ public class ExoAudioPlayer extends BaseActivity implements
                 int index = player.getCurrentWindowIndex();
                 // Refreshes the title, artwork and favourite state whenever playback moves to
                 // another song, the first one included.
-                if (!PlayerConstants.SONGS_LIST.get(index).getid().equals(songId)) {
+                if (!PlayerConstants.SONGS_LIST.get(index).getId().equals(songId)) {
 
                     // The window index is used directly as an index into SONGS_LIST, which holds
                     // because initializePlayer builds one window per entry in the same order.
-                    songId = PlayerConstants.SONGS_LIST.get(index).getid();
+                    songId = PlayerConstants.SONGS_LIST.get(index).getId();
 
 
                     favouritewebservice(false);

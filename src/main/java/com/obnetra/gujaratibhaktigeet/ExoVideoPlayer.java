@@ -507,16 +507,16 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                         // al_smiles_list and _MediaArray are filled in the same loop, so row i in
                         // the adapter and window i in the player refer to the same song.
                         al_smiles_list.add(map);
-                        m.setid(id);
+                        m.setId(id);
                         m.setRingtonePath("");
-                        m.setDownloadpath(path);
+                        m.setDownloadPath(path);
                         m.setTitle(songname);
                         m.setAlbum("StudioApp");
                         m.setArtist(artist);
                         m.setDuration(1000);
                         m.setPath(path);
                         m.setComposer("");
-                        m.setImagpath(picturepath);
+                        m.setImagePath(picturepath);
                         // Songs are appended and never cleared here, so a second call on the same
                         // activity would repeat items after the first set.
                         _MediaArray.add(m);
@@ -785,8 +785,8 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             try {
                 int pos = player.getCurrentWindowIndex();
-                if (!_MediaArray.get(pos).getid().equals(songId)) {
-                    songId = _MediaArray.get(pos).getid();
+                if (!_MediaArray.get(pos).getId().equals(songId)) {
+                    songId = _MediaArray.get(pos).getId();
                     favouritewebservice(false);
                 }
             } catch (Exception exception) {
@@ -849,8 +849,8 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                     // Each item becomes one source in playlist order, so window index i matches
                     // index i of the songs list. A path containing "mp4" in any case is played
                     // progressively, and every other path is treated as an HLS stream.
-                    MediaSource videoSource = PlayerConstants.SONGS_LIST.get(i).getDownloadpath().toLowerCase().contains("mp4") ? new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
-                            .createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getDownloadpath())) : new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getDownloadpath()));
+                    MediaSource videoSource = PlayerConstants.SONGS_LIST.get(i).getDownloadPath().toLowerCase().contains("mp4") ? new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+                            .createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getDownloadPath())) : new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(PlayerConstants.SONGS_LIST.get(i).getDownloadPath()));
                     mediaSource.addMediaSource(videoSource);
                 }
 
@@ -887,7 +887,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
         int pos = 0;
         try {
             for (int i = 0; i < mListSongs.size(); i++) {
-                if (mListSongs.get(i).getid().equals(songId)) {
+                if (mListSongs.get(i).getId().equals(songId)) {
                     pos = i;
                     break;
                 }

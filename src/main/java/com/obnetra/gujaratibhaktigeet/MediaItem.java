@@ -8,11 +8,11 @@ public class MediaItem {
     private String id, title, album, artist, composer, path, downloadPath, ringtonePath, imagePath;
     private long duration, albumId;
 
-    public String getid() {
+    public String getId() {
         return id;
     }
 
-    public void setid(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -32,11 +32,11 @@ public class MediaItem {
         this.path = path;
     }
 
-    public String getDownloadpath() {
+    public String getDownloadPath() {
         return downloadPath;
     }
 
-    public void setDownloadpath(String downloadPath) {
+    public void setDownloadPath(String downloadPath) {
         this.downloadPath = downloadPath;
     }
 
@@ -56,7 +56,7 @@ public class MediaItem {
         this.ringtonePath = ringtonePath;
     }
 
-    public void setImagpath(String imagePath) {
+    public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
 

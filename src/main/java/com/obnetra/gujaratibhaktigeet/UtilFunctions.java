@@ -75,9 +75,9 @@ public class UtilFunctions {
                         .getString("songPath");
                 String composer = jsonObject.getString("artistName");
                 String picturePath = jsonObject.getString("picturePath");
-                item.setid(songId);
+                item.setId(songId);
                 item.setRingtonePath(ringtonePath);
-                item.setDownloadpath(songPath);
+                item.setDownloadPath(songPath);
                 item.setTitle(songName);
                 item.setAlbum("obnetra");
                 item.setArtist(artistName);
@@ -86,7 +86,7 @@ public class UtilFunctions {
                 item.setPath(playbackPath);
                 item.setAlbumId(11L);
                 item.setComposer(composer);
-                item.setImagpath(picturePath);
+                item.setImagePath(picturePath);
                 listOfSongs.add(item);
 
             }

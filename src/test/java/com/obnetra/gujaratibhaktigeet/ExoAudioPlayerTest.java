@@ -142,7 +142,7 @@ public class ExoAudioPlayerTest extends AppHarness {
         ArrayList<MediaItem> songs = new ArrayList<>();
         for (String id : new String[]{"101", "102", "102", null, "105"}) {
             songs.add(new MediaItem());
-            songs.get(songs.size() - 1).setid(id);
+            songs.get(songs.size() - 1).setId(id);
         }
         ExoAudioPlayer player = new ExoAudioPlayer();
         assertEquals(1, player.GetSongPosition(songs, "102"));

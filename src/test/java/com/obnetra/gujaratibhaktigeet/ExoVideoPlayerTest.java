@@ -91,7 +91,7 @@ public class ExoVideoPlayerTest extends AppHarness {
     @Test
     public void aFailedCategoryCallBuildsNoPlayerFromTheVideosOfTheCategoryBefore() {
         MediaItem stale = new MediaItem();
-        stale.setDownloadpath(service.base() + "/media/video302.mp4");
+        stale.setDownloadPath(service.base() + "/media/video302.mp4");
         PlayerConstants.SONGS_LIST.add(stale);
         whileServiceDown(() -> {
             start(ExoVideoPlayer.class, new Intent(app, ExoVideoPlayer.class).putExtra("songId", "301")
@@ -116,7 +116,7 @@ public class ExoVideoPlayerTest extends AppHarness {
         ArrayList<MediaItem> videos = new ArrayList<>();
         for (String id : new String[]{"301", "302", "302", null, "305"}) {
             videos.add(new MediaItem());
-            videos.get(videos.size() - 1).setid(id);
+            videos.get(videos.size() - 1).setId(id);
         }
         ExoVideoPlayer player = new ExoVideoPlayer();
         assertEquals(1, player.GetSongPosition(videos, "302"));
