@@ -241,7 +241,7 @@ public class Fragment_notification extends Fragment {
         /**
          * Swaps in a new list and redraws, without reloading from the server.
          */
-        public void updateReceiptsList(ArrayList<HashMap<String, String>> arraylist) {
+        public void updateList(ArrayList<HashMap<String, String>> arraylist) {
             data = arraylist;
             notifyDataSetChanged();
         }

@@ -79,43 +79,43 @@ public class SlidingImage_Adapter extends PagerAdapter {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Data");
 
                 FirebaseAddAnalytics.AddEventLog(context, bundle, "BannerClick");
-                Intent I_pushCourse=null;
+                Intent intent=null;
 
                 if(mode.toLowerCase().equals("youtubelist")){
-                    I_pushCourse = new Intent(context, YoutubeList.class);
-                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                    intent = new Intent(context, YoutubeList.class);
+                    intent.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
                 }else if(mode.toLowerCase().equals("wallpaperlist")){
-                    I_pushCourse = new Intent(context, WallpaperList.class);
-                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                    intent = new Intent(context, WallpaperList.class);
+                    intent.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
                 }else if(mode.toLowerCase().equals("commonlist")){
-                    I_pushCourse = new Intent(context, AudioVideoList.class);
-                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                    intent = new Intent(context, AudioVideoList.class);
+                    intent.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
                 } else if(mode.toLowerCase().equals("wallpaper")){
-                    I_pushCourse = new Intent(context, WallpaperPlayer.class);
-                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
-                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                    intent = new Intent(context, WallpaperPlayer.class);
+                    intent.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    intent.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
                 } else if(mode.toLowerCase().equals("youtube")){
-                    I_pushCourse = new Intent(context, youtubevideo_player.class);
-                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
-                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                    intent = new Intent(context, youtubevideo_player.class);
+                    intent.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    intent.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
                 }else if(mode.toLowerCase().equals("audio")){
-                    I_pushCourse = new Intent(context, ExoAudioPlayer.class);
-                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
-                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                    intent = new Intent(context, ExoAudioPlayer.class);
+                    intent.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    intent.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
                 }else if(mode.toLowerCase().equals("video")){
-                    I_pushCourse = new Intent(context, ExoVideoPlayer.class);
-                    I_pushCourse.putExtra("songId",bannerdata.get(position).get("Song_Id"));
-                    I_pushCourse.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
+                    intent = new Intent(context, ExoVideoPlayer.class);
+                    intent.putExtra("songId",bannerdata.get(position).get("Song_Id"));
+                    intent.putExtra("categoryId",bannerdata.get(position).get("Category_ID").toString());
                 }else if(mode.toLowerCase().equals("redirect")) {
                     // For redirect banners, the "RingtonePath" field holds the external URL that
                     // is opened with ACTION_VIEW.
                     String webview_address = bannerdata.get(position).get("RingtonePath").toString();
-                    I_pushCourse = new Intent(Intent.ACTION_VIEW);
-                    I_pushCourse.setData(Uri.parse(webview_address));
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(webview_address));
                 }
                 // An unrecognized mode leaves the intent null, so the click does nothing.
-                if(I_pushCourse!=null) {
-                    ShowNewIntent(I_pushCourse, position);
+                if(intent!=null) {
+                    ShowNewIntent(intent, position);
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.polites.android.GestureImageView;
  */
 public class fullImage extends Activity {
 
-	public String j;
+	public String imagePath;
 	public GestureImageView iv;
 	public String setFlage;
 	public final String MY_PREFS_NAME = "MyPrefsFile";
@@ -32,12 +32,12 @@ public class fullImage extends Activity {
 
 		Bundle extra = getIntent().getExtras();
 		if (extra != null) {
-			j = (String) extra.get("Path");
+			imagePath = (String) extra.get("Path");
 
 		}
 
-		// With no "Path" extra j is null and Glide is handed a null model.
-		Glide.with(this).load(j).into(iv);
+		// With no "Path" extra imagePath is null and Glide is handed a null model.
+		Glide.with(this).load(imagePath).into(iv);
 
 	}
 
