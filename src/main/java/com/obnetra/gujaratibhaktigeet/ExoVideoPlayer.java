@@ -883,11 +883,11 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
      * Returns the index of the first item whose id equals songId, or 0 when none matches, the list
      * is empty or an item has a null id. For ids [a, b, c] and "c" the result is 2.
      */
-    int GetSongPosition(ArrayList<MediaItem> mListSongs, String songId) {
+    int GetSongPosition(ArrayList<MediaItem> songs, String songId) {
         int pos = 0;
         try {
-            for (int i = 0; i < mListSongs.size(); i++) {
-                if (mListSongs.get(i).getId().equals(songId)) {
+            for (int i = 0; i < songs.size(); i++) {
+                if (songs.get(i).getId().equals(songId)) {
                     pos = i;
                     break;
                 }
