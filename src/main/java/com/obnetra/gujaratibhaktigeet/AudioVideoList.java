@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class AudioVideoList extends BaseActivity {
 
 	public Context mcontext;
-	public ArrayList<Object> al_smiles_list;
+	public ArrayList<Object> listRows;
 	public String cat_Name;
 	public TextView mTitle;
 	public categorywiseSongsAdapter adapter;
@@ -182,7 +182,7 @@ public class AudioVideoList extends BaseActivity {
 
                 // A new list on every call, so the adapter built in onPostExecute never shares
                 // rows with an earlier load.
-                al_smiles_list = new ArrayList<Object>();
+                listRows = new ArrayList<Object>();
 
                 try {
 
@@ -245,7 +245,7 @@ public class AudioVideoList extends BaseActivity {
                         // The row's categoryId is stored under TAG_cat_id and later becomes
                         // PlayerConstants.categoryId when the row is tapped.
                         map.put("TAG_cat_id", TAG_cat_id);
-                        al_smiles_list.add(map);
+                        listRows.add(map);
 
                     }
 
@@ -269,7 +269,7 @@ public class AudioVideoList extends BaseActivity {
                 pg.setVisibility(View.INVISIBLE);
 
                 adapter = new categorywiseSongsAdapter(AudioVideoList.this,
-                        al_smiles_list);
+                        listRows);
                 // A span count of 1 lays the grid out as a single-column list.
                 GridLayoutManager layoutManager = new GridLayoutManager(AudioVideoList.this, 1);
                 lv.setLayoutManager(layoutManager);
@@ -542,7 +542,7 @@ public class AudioVideoList extends BaseActivity {
         }
 
         try {
-            int rowCount = al_smiles_list.size();
+            int rowCount = listRows.size();
             // Integer division happens before Math.ceil, so the count of extra slots is rounded
             // down.
             int adSlots = (int) Math.ceil(rowCount / 5);
@@ -552,7 +552,7 @@ public class AudioVideoList extends BaseActivity {
                 // the list with earlier ads already added.
                 if (i > 0 && i % 5 == 0) {
                     NativeAd currentAd = mNativeAds.get(0);
-                    al_smiles_list.add(i, currentAd);
+                    listRows.add(i, currentAd);
                 }
             }
             LoadList();

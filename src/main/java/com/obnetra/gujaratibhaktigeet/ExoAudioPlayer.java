@@ -84,7 +84,7 @@ public class ExoAudioPlayer extends BaseActivity implements
         DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    public static ArrayList<HashMap<String, String>> al_smiles_list;
+    public static ArrayList<HashMap<String, String>> listRows;
     String SongImagePath, SongName, CategoryName;
     ImageView iv_player_main_image, exo_artwork, fav;
     String songId, UserId, songPath, categoryId;
@@ -403,7 +403,7 @@ public class ExoAudioPlayer extends BaseActivity implements
     }
 
     /**
-     * Fetches every song in categoryId and fills both al_smiles_list, which backs the list view,
+     * Fetches every song in categoryId and fills both listRows, which backs the list view,
      * and _MediaArray, which backs the playlist. Only after that does onPostExecute start
      * favouritewebservice(true), so the player is always built after the playlist exists.
      */
@@ -424,7 +424,7 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                 // A new list is made on each call, so the adapter built in onPostExecute only sees
                 // rows from this response.
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                listRows = new ArrayList<HashMap<String, String>>();
 
                 try {
 
@@ -478,7 +478,7 @@ public class ExoAudioPlayer extends BaseActivity implements
                         map.put("TAG_cat_id", cat_id);
 
 
-                        al_smiles_list.add(map);
+                        listRows.add(map);
                         //mediaplayeritem
                         media.setId(songId);
                         media.setRingtonePath("");
@@ -521,7 +521,7 @@ public class ExoAudioPlayer extends BaseActivity implements
 
                 categorywiseSongsAdapter adapter;
 
-                adapter = new categorywiseSongsAdapter(ExoAudioPlayer.this, al_smiles_list);
+                adapter = new categorywiseSongsAdapter(ExoAudioPlayer.this, listRows);
                 lv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 

@@ -61,7 +61,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
     String songPath;
     String categoryId;
     String songId;
-    public ArrayList<Object> al_smiles_list;
+    public ArrayList<Object> listRows;
     String SongName, SongImagePath;
     TextView songName, mTitle;
     ImageView iv_player_main_image;
@@ -466,7 +466,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                 // The adapter list is recreated on the worker thread before the request, so even
                 // when the request or parsing fails, onPostExecute gets an empty list rather than
                 // null.
-                al_smiles_list = new ArrayList<Object>();
+                listRows = new ArrayList<Object>();
                 try {
                     serachresult = webservice.invokeHelloWorldWS("{categoryId:" + categoryId + ",bitRate:0,userId:" + UserId + ",appDevId:" + getResources().getString(R.string.app_id) + "}", "wsCategoryDataNewUI", "json");
                 } catch (Exception e) {
@@ -504,9 +504,9 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                         map.put("TAG_cat_id", cat_id);
 
 
-                        // al_smiles_list and _MediaArray are filled in the same loop, so row i in
+                        // listRows and _MediaArray are filled in the same loop, so row i in
                         // the adapter and window i in the player refer to the same song.
-                        al_smiles_list.add(map);
+                        listRows.add(map);
                         m.setId(id);
                         m.setRingtonePath("");
                         m.setDownloadPath(path);
@@ -545,7 +545,7 @@ public class ExoVideoPlayer extends BaseActivity implements PlaybackPreparer, Pl
                     Toast.makeText(ExoVideoPlayer.this, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
                 mTitle.setText(CategoryName);
-                categorywiseSongsAdapter adapter = new categorywiseSongsAdapter(ExoVideoPlayer.this, al_smiles_list);
+                categorywiseSongsAdapter adapter = new categorywiseSongsAdapter(ExoVideoPlayer.this, listRows);
 
                 GridLayoutManager layoutManager = new GridLayoutManager(ExoVideoPlayer.this, 1);
                 lv.setLayoutManager(layoutManager);

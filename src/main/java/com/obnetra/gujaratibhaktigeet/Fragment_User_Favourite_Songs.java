@@ -40,7 +40,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
     CardView cardFavorite;
     public Context mcontext, context;
     public Uri RingtonePath;
-    public ArrayList<HashMap<String, String>> al_smiles_list;
+    public ArrayList<HashMap<String, String>> listRows;
 
     public final String MY_PREFS_NAME = "MyPrefsFile";
     private ListView lv;
@@ -102,7 +102,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
     }
 
     /**
-     * The argument is not used. Results go to al_smiles_list for the list and to
+     * The argument is not used. Results go to listRows for the list and to
      * PlayerConstants.SONGS_LIST for the player.
      */
     private void favouriteSong(final String yy) {
@@ -116,7 +116,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
             protected Bitmap doInBackground(String... args) {
                 // Starts a new list before the request, so a failed fetch ends with an empty list
                 // and the empty-state card.
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                listRows = new ArrayList<HashMap<String, String>>();
 
                 try {
                       // Values are pasted in without quoting or escaping. For example, appDevId 5,
@@ -161,7 +161,7 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                         map.put("TAG_lyricsImagePath", lyristName);
                         map.put("TAG_categoryName", categoryName);
                         map.put("TAG_categoryId", categoryId);
-                        al_smiles_list.add(map);
+                        listRows.add(map);
                     }
 
                     // Replaces the shared player queue with the favourites in server order.
@@ -187,8 +187,8 @@ public class Fragment_User_Favourite_Songs extends Fragment {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
 
-                if (al_smiles_list.size() > 0) {
-                    lv.setAdapter(new favouriteSongAdapter(context, al_smiles_list));
+                if (listRows.size() > 0) {
+                    lv.setAdapter(new favouriteSongAdapter(context, listRows));
                     cardFavorite.setVisibility(View.GONE);
                 } else {
                     cardFavorite.setVisibility(View.VISIBLE);

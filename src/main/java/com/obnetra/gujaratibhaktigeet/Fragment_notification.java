@@ -42,7 +42,7 @@ public class Fragment_notification extends Fragment {
     Context context, context1;
     Context mcontext;
     ListView lv;
-    ArrayList<HashMap<String, String>> al_smiles_list;
+    ArrayList<HashMap<String, String>> listRows;
     public Uri RingtonePath;
     public  String UserId;
     private String appID;
@@ -147,7 +147,7 @@ public class Fragment_notification extends Fragment {
 
             protected Bitmap doInBackground(String... args) {
                 // Started fresh so a failed fetch shows an empty list.
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                listRows = new ArrayList<HashMap<String, String>>();
                 try {
 
                     // A failure here is ignored. The parse below then throws, and the list stays
@@ -198,7 +198,7 @@ public class Fragment_notification extends Fragment {
                         map.put("subCategoryId", subCategoryId);
                         map.put("contentId", contentId);
                         map.put("imageURL", imageURL);
-                        al_smiles_list.add(map);
+                        listRows.add(map);
                     }
                 } catch (Exception e) {
                 }
@@ -208,7 +208,7 @@ public class Fragment_notification extends Fragment {
             // Always sets an adapter, even with zero rows. This screen has no empty-state view.
             protected void onPostExecute(final Bitmap img) {
                 pg1.setVisibility(View.INVISIBLE);
-                lv.setAdapter(new RecentHistoryAdapter(context, al_smiles_list));
+                lv.setAdapter(new RecentHistoryAdapter(context, listRows));
 
 
             }

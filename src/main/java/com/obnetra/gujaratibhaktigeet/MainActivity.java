@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	String plan,responceDate;
 	private Toolbar mToolbar;
 	DrawerLayout drawer;
-	ArrayList<HashMap<String, String>> al_smiles_list;
+	ArrayList<HashMap<String, String>> listRows;
 
 	protected final String TAG_cat_id = null;
 	protected final String TAG_picturePath = null;

@@ -52,7 +52,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
     String VideoURL;
     private int RECOVERY_REQUEST = 1;
     private ListView lv;
-    private ArrayList<HashMap<String, String>> al_smiles_list;
+    private ArrayList<HashMap<String, String>> listRows;
     private ArrayList<HashMap<String, String>> videoData;
     private int position;
     private String categoryId;
@@ -135,10 +135,10 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
 
       
         Intent intent = getIntent();
-        al_smiles_list = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("HashmapVideo");
-        if (al_smiles_list != null) {
-            lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this, al_smiles_list));
-            videoData = al_smiles_list;
+        listRows = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("HashmapVideo");
+        if (listRows != null) {
+            lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this, listRows));
+            videoData = listRows;
         } else {
             categorywiseSongs();
 
@@ -208,7 +208,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
             @Override
             protected Bitmap doInBackground(String... params) {
 
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                listRows = new ArrayList<HashMap<String, String>>();
 
                 try {
 
@@ -257,7 +257,7 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                         map.put("TAG_categoryId", jsonObject.getString("categoryId"));
                         map.put("TAG_categoryName", jsonObject.getString("categoryName"));
 
-                        al_smiles_list.add(map);
+                        listRows.add(map);
                     }
                     PlayerConstants.SONGS_LIST.clear();
                 } catch (Exception e) {
@@ -275,8 +275,8 @@ public class youtubevideo_player extends YouTubeBaseActivity implements
                 if (serachresult.contains("Error occurred")) {
                     Toast.makeText(context, "Please check your Internet Connections.", Toast.LENGTH_LONG).show();
                 }
-                lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this, al_smiles_list));
-                videoData = al_smiles_list;
+                lv.setAdapter(new listyoutubestreaming(youtubevideo_player.this, listRows));
+                videoData = listRows;
             }
 
         }.execute(null, null, null);
