@@ -227,7 +227,7 @@ public class AudioVideoList extends BaseActivity {
                         String TAG_displayType = object.getString("displayType");
                         String TAG_lyricsImagePath = object.getString("lyricsImagePath");
                         String TAG_clickCount = object.getString("clickCount");
-                        String TAG_cat_id = object.getString("categoryId");
+                        String cat_id = object.getString("categoryId");
                         // Overwritten by every row, so the header shows the categoryName of the
                         // last row parsed.
                         cat_Name = object.getString("categoryName");
@@ -244,7 +244,7 @@ public class AudioVideoList extends BaseActivity {
                         map.put("TAG_lyricsImagePath", TAG_lyricsImagePath);
                         // The row's categoryId is stored under TAG_cat_id and later becomes
                         // PlayerConstants.categoryId when the row is tapped.
-                        map.put("TAG_cat_id", TAG_cat_id);
+                        map.put("TAG_cat_id", cat_id);
                         listRows.add(map);
 
                     }
